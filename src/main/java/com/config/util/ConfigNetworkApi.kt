@@ -1,0 +1,57 @@
+package com.config.util
+
+import android.app.Activity
+import com.config.config.ConfigManager
+import com.google.gson.Gson
+import com.login.util.LoginSharedPrefUtil
+import iplocation.ConfigIpLocationModel
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+class ConfigNetworkApiKt {
+
+    companion object{
+
+        @Volatile
+        private var instance: ConfigNetworkApiKt? = null
+
+        @JvmStatic
+        fun getInstance() =
+            instance ?: synchronized(this) {
+                instance ?: ConfigNetworkApiKt().also { instance = it }
+            }
+    }
+
+    private val gson: Gson = ConfigManager.getGson()
+
+    fun<T> callIPLocationAPI(activity: Activity, url: String, callback: ConfigNetworkCallback<T>) {
+        try {
+            val client = OkHttpClient()
+
+            val request = Request.Builder()
+                .k(url)
+                .build()
+
+            // execute() is synchronous, so this blocks the calling thread and the callback runs on
+            // that same thread.
+            val response = client.newCall(request).execute()
+            if (response.T0()) {
+                response.body()?.string()?.let { responseData->
+                    var model = gson.fromJson(responseData,ConfigIpLocationModel::class.java)
+                    // The raw JSON is stored only after fromJson succeeded. A parse failure skips
+                    // storage and reaches onError.
+                    LoginSharedPrefUtil.setDataProfileMetadataIP(responseData)
+                    // The model is always a ConfigIpLocationModel, whatever T the caller asked
+                    // for.
+                    callback.onSuccess(model as T)
+                } ?: callback.onError(Exception("Null response body"))
+            } else {
+                callback.onError(Exception("Unsuccessful network response"))
+            }
+        } catch (e: Exception) {
+            // Any exception, including network and JSON errors, is reported here and never
+            // rethrown.
+            callback.onError(e)
+        }
+    }
+}

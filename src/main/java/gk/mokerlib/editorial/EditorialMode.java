@@ -1,0 +1,9 @@
+package gk.mokerlib.editorial;
+
+/**
+ * Passed to editor.setClickableString when a page renders as plain text.
+ */
+public enum EditorialMode {
+    NORMAL,
+    TAKE_NOTE
+}

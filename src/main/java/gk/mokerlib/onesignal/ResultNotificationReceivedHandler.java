@@ -1,0 +1,46 @@
+package gk.mokerlib.onesignal;
+
+import com.helper.util.Logger;
+import com.onesignal.notifications.k_2;
+import com.onesignal.notifications.l_2;
+
+import gk.mokerlib.MainApplication;
+import gk.mokerlib.notification.NotificationIdManager;
+import gk.mokerlib.util.SupportUtil;
+
+/**
+ * Shows in-app UI only for notification IDs not seen before, and only while an activity is
+ * resumed.
+ */
+public class ResultNotificationReceivedHandler implements l_2 {
+
+    private boolean isNotificationUnique = true;
+
+    private void displayNotification(k_2 notificationReceivedEvent) {
+        // When no activity is in the foreground, the event is left untouched, so the default
+        // display goes ahead.
+        if (MainApplication.getInstance().isActivityResumedState() && MainApplication.getInstance().getCurrentActivity() != null) {
+            SupportUtil.handleForegroundNotificationUI(notificationReceivedEvent.getNotification());
+            ignoreNotification(notificationReceivedEvent);
+        }
+    }
+
+    private void ignoreNotification(k_2 notificationReceivedEvent) {
+        notificationReceivedEvent.preventDefault();
+    }
+
+    @Override
+    public void onNotificationReceived(k_2 notificationReceivedEvent) {
+        Logger.e("OneSignalExample", "data: " + notificationReceivedEvent.getNotification().getAdditionalData());
+        NotificationIdManager notificationIdManager = MainApplication.getInstance().getNotificationIdManager();
+        isNotificationUnique = notificationIdManager.isNotificationIdUnique(notificationReceivedEvent.getNotification().getNotificationId());
+        if (isNotificationUnique && notificationReceivedEvent.getNotification() != null) {
+            // The ID is recorded before display, so any later event with the same ID takes the
+            // suppressing branch.
+            notificationIdManager.addNotificationId(notificationReceivedEvent.getNotification().getNotificationId());
+            displayNotification(notificationReceivedEvent);
+        } else {
+            ignoreNotification(notificationReceivedEvent);
+        }
+    }
+}
