@@ -3,7 +3,7 @@ package app.mcq.repository;
 import android.app.Activity;
 import android.content.Context;
 
-import app.mcq.result.OnResultCallback;
+import callback.OnResultCallback;
 
 import com.config.config.ConfigManager;
 import com.google.gson.Gson;

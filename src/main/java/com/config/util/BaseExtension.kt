@@ -17,5 +17,9 @@ class BaseExtension {
                 }
             }
         }
+
+        /** The same split, called as BaseExtension.toIntList(ids). */
+        @JvmName("toIntListOf")
+        fun toIntList(ids: String): List<Int> = ids.toIntList()
     }
 }

@@ -22,6 +22,20 @@ class ConfigNetworkApiKt {
             }
     }
 
+    /** Hands the lookup's result to onResult: the location, or null when the lookup failed. */
+    abstract class FetchIPLocationCallback : ConfigNetworkCallback<ConfigIpLocationModel> {
+        abstract fun onResult(locationModel: ConfigIpLocationModel?)
+
+        override fun onSuccess(result: ConfigIpLocationModel) {
+            onResult(result)
+        }
+
+        override fun onError(error: Exception) {
+            super.onError(error)
+            onResult(null)
+        }
+    }
+
     private val gson: Gson = ConfigManager.getGson()
 
     fun<T> callIPLocationAPI(activity: Activity, url: String, callback: ConfigNetworkCallback<T>) {
@@ -29,13 +43,13 @@ class ConfigNetworkApiKt {
             val client = OkHttpClient()
 
             val request = Request.Builder()
-                .k(url)
+                .url(url)
                 .build()
 
             // execute() is synchronous, so this blocks the calling thread and the callback runs on
             // that same thread.
             val response = client.newCall(request).execute()
-            if (response.T0()) {
+            if (response.isSuccessful) {
                 response.body()?.string()?.let { responseData->
                     var model = gson.fromJson(responseData,ConfigIpLocationModel::class.java)
                     // The raw JSON is stored only after fromJson succeeded. A parse failure skips

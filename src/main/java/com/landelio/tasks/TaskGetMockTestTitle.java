@@ -5,7 +5,7 @@ import com.landelio.listeners.MCQCallback;
 
 import java.util.concurrent.Callable;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 /**
  * Checks off the caller's thread whether the database has a mock test title for the given query,

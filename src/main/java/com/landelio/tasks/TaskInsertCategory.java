@@ -13,9 +13,9 @@ import java.util.List;
 
 import quiz.QuizManager;
 
-import callbacks.OnResultCallback;
+import callback.OnResultCallback;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 /**
  * Parses a JSON list of categories and stores them under parentId off the caller's thread. It

@@ -7,7 +7,7 @@ import com.landelio.listeners.MCQCallback;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 /**
  * Saves a list of question beans for one category inside a transaction, off the caller's thread.

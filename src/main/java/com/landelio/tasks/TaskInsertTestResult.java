@@ -5,7 +5,7 @@ import com.landelio.listeners.MCQTest;
 
 import java.util.concurrent.Callable;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 /**
  * Inserts a test result row off the caller's thread and hands the new row id to the presenter.

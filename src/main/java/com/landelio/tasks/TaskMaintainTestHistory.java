@@ -5,7 +5,7 @@ import com.landelio.bean.MCQTestProperty;
 
 import java.util.concurrent.Callable;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 /**
  * Records a test's state and properties in the history table. It runs without a completion

@@ -4,7 +4,7 @@ import com.helper.task.TaskRunner;
 
 import java.util.concurrent.Callable;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 public class TaskUpdateMockDatabase {
 

@@ -4,7 +4,7 @@ import com.helper.task.TaskRunner;
 
 import java.util.concurrent.Callable;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 /**
  * Stores a statistics string for one mock test, category and sub-category pair.

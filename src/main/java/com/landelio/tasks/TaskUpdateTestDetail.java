@@ -8,7 +8,7 @@ import com.landelio.util.Logger;
 
 import java.util.concurrent.Callable;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 /**
  * Serializes the result bean to JSON and stores it on the result row identified by resultId.

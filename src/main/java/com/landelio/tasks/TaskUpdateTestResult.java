@@ -6,7 +6,7 @@ import com.landelio.util.Logger;
 
 import java.util.concurrent.Callable;
 
-import database.MockTestDatabase;
+import repository.MockTestDatabase;
 
 /**
  * Writes the final counts and answer data for a result row, then reports the total time and its

@@ -24,7 +24,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.android.play.core.ktx.a
+import com.google.android.play.core.ktx.requestAppUpdateInfo
 import com.helper.application.ActivityLifecycleObserver
 
 import resources.R
@@ -54,7 +54,7 @@ class InAppUpdateManagerKTX(
     }
 
     private fun registerInstallListener() {
-        appUpdateManager.a(installStateListener)
+        appUpdateManager.registerListener(installStateListener)
     }
 
     private fun checkForUpdate() {
@@ -66,12 +66,12 @@ class InAppUpdateManagerKTX(
             val currentActivity = getCurrentActivity() as LifecycleOwner
             currentActivity.lifecycleScope.launch {
                 try {
-                    val appUpdateInfo = appUpdateManager.a()
+                    val appUpdateInfo = appUpdateManager.requestAppUpdateInfo()
 
                     // Only the first matching branch runs, so the DOWNLOADED branch is reached
                     // only when neither availability branch matches.
                     when {
-                        appUpdateInfo.d() == UpdateAvailability.UPDATE_AVAILABLE
+                        appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                                 && appUpdateInfo.isUpdateTypeAllowed(updateType) -> {
                             Log.d(TAG, "UPDATE_AVAILABLE")
                             launchUpdateFlow(appUpdateInfo)
@@ -82,7 +82,7 @@ class InAppUpdateManagerKTX(
                             }
                         }
 
-                        appUpdateInfo.d() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
+                        appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
                             Log.d(TAG, "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
                             // A flexible update already in progress only needs the install prompt,
                             // while an immediate one is resumed by launching the flow again.
@@ -93,7 +93,7 @@ class InAppUpdateManagerKTX(
                             }
                         }
 
-                        appUpdateInfo.a() == InstallStatus.DOWNLOADED -> {
+                        appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED -> {
                             Log.d(TAG, "DOWNLOADED")
                             if (flexibleAllowed) {
                                 showCompleteUpdateSnackbar()
@@ -120,7 +120,7 @@ class InAppUpdateManagerKTX(
     }
 
     private fun onInstallStateChanged(state: InstallState) {
-        if (state.c() == InstallStatus.DOWNLOADED) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             showCompleteUpdateSnackbar()
         }
     }
@@ -137,9 +137,9 @@ class InAppUpdateManagerKTX(
                         Log.d(TAG, "show snackbar")
                         Snackbar.make(rootView, "Update Pending", Snackbar.LENGTH_LONG)
                                 .setAction("Install") { it -> startUpdateFromSnackbar(it) }
-                                .p0(ContextCompat.getColor(currentActivity, R.color.snackbar_action_color))
-                                .n0(ContextCompat.getColor(currentActivity, R.color.snackbar_background_color))
-                                .V()
+                                .setActionTextColor(ContextCompat.getColor(currentActivity, R.color.snackbar_action_color))
+                                .setBackgroundTint(ContextCompat.getColor(currentActivity, R.color.snackbar_background_color))
+                                .show()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         showUpdateDialog(currentActivity, "Update Pending")
@@ -156,7 +156,7 @@ class InAppUpdateManagerKTX(
 
     private fun startUpdateFromSnackbar(it: View?) {
         Log.d(TAG, "Update started")
-        appUpdateManager.b()
+        appUpdateManager.completeUpdate()
     }
 
     fun showUpdateDialog(context: Context, title: String) {
@@ -179,7 +179,7 @@ class InAppUpdateManagerKTX(
 
     private fun startUpdateFromDialog(bottomSheetDialog: BottomSheetDialog, it: View?) {
         Log.d(TAG, "Update started")
-        appUpdateManager.b()
+        appUpdateManager.completeUpdate()
         bottomSheetDialog.cancel()
     }
 

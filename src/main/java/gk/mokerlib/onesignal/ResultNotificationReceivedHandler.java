@@ -1,8 +1,8 @@
 package gk.mokerlib.onesignal;
 
 import com.helper.util.Logger;
-import com.onesignal.notifications.k_2;
-import com.onesignal.notifications.l_2;
+import com.onesignal.notifications.INotificationReceivedEvent;
+import com.onesignal.notifications.INotificationServiceExtension;
 
 import gk.mokerlib.MainApplication;
 import gk.mokerlib.notification.NotificationIdManager;
@@ -12,11 +12,11 @@ import gk.mokerlib.util.SupportUtil;
  * Shows in-app UI only for notification IDs not seen before, and only while an activity is
  * resumed.
  */
-public class ResultNotificationReceivedHandler implements l_2 {
+public class ResultNotificationReceivedHandler implements INotificationServiceExtension {
 
     private boolean isNotificationUnique = true;
 
-    private void displayNotification(k_2 notificationReceivedEvent) {
+    private void displayNotification(INotificationReceivedEvent notificationReceivedEvent) {
         // When no activity is in the foreground, the event is left untouched, so the default
         // display goes ahead.
         if (MainApplication.getInstance().isActivityResumedState() && MainApplication.getInstance().getCurrentActivity() != null) {
@@ -25,12 +25,12 @@ public class ResultNotificationReceivedHandler implements l_2 {
         }
     }
 
-    private void ignoreNotification(k_2 notificationReceivedEvent) {
+    private void ignoreNotification(INotificationReceivedEvent notificationReceivedEvent) {
         notificationReceivedEvent.preventDefault();
     }
 
     @Override
-    public void onNotificationReceived(k_2 notificationReceivedEvent) {
+    public void onNotificationReceived(INotificationReceivedEvent notificationReceivedEvent) {
         Logger.e("OneSignalExample", "data: " + notificationReceivedEvent.getNotification().getAdditionalData());
         NotificationIdManager notificationIdManager = MainApplication.getInstance().getNotificationIdManager();
         isNotificationUnique = notificationIdManager.isNotificationIdUnique(notificationReceivedEvent.getNotification().getNotificationId());

@@ -1,0 +1,45 @@
+package com.helper.widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * A progress dialog: a spinner beside a message.
+ */
+public class PopupProgress {
+
+    private final Context context;
+    private final String message;
+
+    private PopupProgress(Context context, String message) {
+        this.context = context;
+        this.message = message;
+    }
+
+    public static PopupProgress newInstance(Context context, String message) {
+        return new PopupProgress(context, message);
+    }
+
+    public AlertDialog show() {
+        int padding = Math.round(20 * context.getResources().getDisplayMetrics().density);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.addView(new ProgressBar(context));
+        TextView textView = new TextView(context);
+        textView.setText(message);
+        textView.setPadding(padding, 0, 0, 0);
+        layout.addView(textView);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setView(layout)
+                .setCancelable(false)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}

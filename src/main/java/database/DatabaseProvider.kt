@@ -1,0 +1,8 @@
+package database
+
+/**
+ * Gives the push-service database.
+ */
+interface DatabaseProvider {
+    val os: DatabaseOperations
+}

@@ -1,0 +1,9 @@
+package listener;
+
+import updatelistener.UpdateResultListener;
+
+/**
+ * The update result, as home screens implement it.
+ */
+public interface InAppUpdateCallback extends UpdateResultListener {
+}
