@@ -37,6 +37,8 @@ public class Backend {
     }
 
     public static final Gson GSON = new Gson();
+    /** Parameter that carries the caller's IP address to each handler. */
+    public static final String CALLER = "_caller";
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
@@ -49,6 +51,8 @@ public class Backend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         route("", "config", params -> data("config.json").toString().replace("${base}", url()));
+        ConfigApi.register(this);
+        McqApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {
@@ -94,6 +98,7 @@ public class Backend {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        params.put(CALLER, exchange.getRemoteAddress().getAddress().getHostAddress());
         Handler handler = routes.get(path);
         int status = 200;
         String body;

@@ -3,7 +3,7 @@ package iplocation
 /**
  * Every field is a non-null String, so all five must be supplied.
  */
-data class ConfigIPLocationModel(
+data class ConfigIpLocationModel(
     val status: String,
     val countryCode: String,
     val country: String,

@@ -53,6 +53,30 @@ public class LayoutOptions {
         return this;
     }
 
+    /**
+     * The page size stands for the design of the quiz screens (7 default, 10003 self-study...).
+     */
+    public int getDesignType() {
+        return pageSize;
+    }
+
+    public LayoutOptions setMarginRight(int marginRight) {
+        this.marginRight = marginRight;
+        return this;
+    }
+
+    public LayoutOptions setPrimary(int primary) {
+        return setMarginLeft(primary);
+    }
+
+    public LayoutOptions setSecondary(int secondary) {
+        return setMarginRight(secondary);
+    }
+
+    public LayoutOptions setTertiary(int tertiary) {
+        return setPadding(tertiary);
+    }
+
     public LayoutOptions setMarginBottom(int marginBottom) {
         this.marginBottom = marginBottom;
         return this;

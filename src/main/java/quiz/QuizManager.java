@@ -250,7 +250,7 @@ public class QuizManager implements ConnectivityListener {
     public void registerNetworkListener() {
         if (getConfigManager().isConfigLoaded()) {
             // Passing null is harmless because syncResultOffline2 ignores a null context.
-            syncResultOffline2(ConfigProvider.a);
+            syncResultOffline2(ConfigProvider.context);
         }
         getConfigManager().getNetworkMonitor().setConnectivityListener(hashCode(), this);
     }
@@ -258,6 +258,18 @@ public class QuizManager implements ConnectivityListener {
     public QuizManager setAdsHelper(AdsPrefs adsHelper) {
         this.adsHelper = adsHelper;
         return this;
+    }
+
+    public QuizManager setAutoSync(boolean autoSync) {
+        this.autoSync = autoSync;
+        return this;
+    }
+
+    /**
+     * Before a new test opens, results taken offline are sent, so they count before the new one.
+     */
+    public void prepareTest(Activity activity) {
+        syncResultOffline2(activity);
     }
 
     public QuizManager setAdsEnabled(boolean adsEnabled) {
@@ -397,8 +409,8 @@ public class QuizManager implements ConnectivityListener {
     @Override
     public void onNetworkStateChanged(boolean isConnected, boolean isNetworkAvailable) {
         // Syncs only when both connectivity flags are true.
-        if (isConnected && isNetworkAvailable && ConfigProvider.a != null) {
-            syncResultOffline2(ConfigProvider.a);
+        if (isConnected && isNetworkAvailable && ConfigProvider.context != null) {
+            syncResultOffline2(ConfigProvider.context);
         }
     }
 

@@ -74,7 +74,7 @@ public class QuizRepository {
         networkUtil.fetchMockCategoryList(property, page, numberOfItem, cat_ids, exam_types, search, callback);
     }
 
-    public void fetchQuestions(int date, MockTestRepository.CalendarListener callback) {
+    public void fetchCalendarDays(int date, MockTestRepository.CalendarListener callback) {
         dataSource.fetchCalendarTests(date, callback);
     }
 
@@ -99,7 +99,7 @@ public class QuizRepository {
     /**
      * Opens the stored test when present and downloads it only when it is absent.
      */
-    public void downloadMockTestForDate(String link, int id, String test_id, String category_cache, MCQTest.Download callback) {
+    public void downloadMockTest(String link, int id, String test_id, String category_cache, MCQTest.Download callback) {
         checkTest(test_id, new MCQCallback<Boolean>() {
             @Override
             public void onCallback(Boolean isFound) {

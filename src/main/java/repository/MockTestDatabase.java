@@ -19,6 +19,8 @@ import com.landelio.bean.MCQCategoryBean;
 import com.landelio.bean.MCQMockBean;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.bean.MCQResultBean;
+import com.landelio.bean.MCQTestBean;
+import com.landelio.bean.MCQTestEntity;
 import com.landelio.bean.MCQTestProperty;
 import com.landelio.bean.MCQTestPropertyResponse;
 import com.landelio.model.MCQCalenderDay;
@@ -28,6 +30,7 @@ import com.landelio.util.MCQUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -1007,7 +1010,7 @@ public class MockTestDatabase extends MockDatabaseHelper {
         deleteExtraCategories(serverIds, parentId);
     }
 
-    void saveMockTest(MCQMockBean mockTest, int parentCatId) {
+    public void saveMockTest(MCQMockBean mockTest, int parentCatId) {
         String selection = catIdColumn + "=" + parentCatId + " AND " + BaseDatabaseHelper.COLUMN_ID + "=" + mockTest.getId();
         // The existing-id list decides between update and insert for this one test.
         List<Integer> existingIds = getListOfIdsFromTable(mockTestTable, BaseDatabaseHelper.COLUMN_ID, selection);
@@ -1123,6 +1126,69 @@ public class MockTestDatabase extends MockDatabaseHelper {
             mockTest.setTestCategory(isTestCategory);
             upsertMockTest(mockTest, parentCatId, existingIds);
         }
+    }
+
+    /**
+     * Finished results, newest first, as performance rows; catId 0 takes every category.
+     */
+    public List<MCQTestEntity> getTestEntities(int catId) {
+        List<MCQTestEntity> list = new ArrayList<>();
+        String selection = "time_finish != '0'" + (catId == 0 ? "" : " AND " + catIdColumn + "=?");
+        Cursor cursor = DatabaseHolder.database.query(resultTable, null, selection, catId == 0 ? null : new String[]{String.valueOf(catId)}, null, null, ID + " DESC");
+        while (cursor.moveToNext()) {
+            MCQTestEntity entity = new MCQTestEntity(0, cursor.getString(cursor.getColumnIndex("title")));
+            entity.setTestId(cursor.getInt(cursor.getColumnIndex("mock_test_id")));
+            int correct = cursor.getInt(cursor.getColumnIndex("correct_ans"));
+            int total = cursor.getInt(cursor.getColumnIndex("total_que"));
+            long init = Long.parseLong(cursor.getString(cursor.getColumnIndex("time_init")));
+            entity.setCorrectQuestCount(correct);
+            entity.setTotalQuestCount(total);
+            entity.setMarksPercent(total == 0 ? 0 : correct * 100 / total);
+            entity.setTimeTakenFormatted(timeTaken(Long.parseLong(cursor.getString(cursor.getColumnIndex("time_finish"))) - init));
+            entity.setCreatedAt(getDate(init));
+            entity.setDownloaded(true);
+            list.add(entity);
+        }
+        cursor.close();
+        return list;
+    }
+
+    /**
+     * The newest finished result of each test, by mock test id.
+     */
+    public HashMap<Integer, MCQTestBean> getLocalTestMap() {
+        HashMap<Integer, MCQTestBean> map = new HashMap<>();
+        Cursor cursor = DatabaseHolder.database.query(resultTable, null, "time_finish != '0'", null, null, null, ID + " ASC");
+        while (cursor.moveToNext()) {
+            MCQTestBean bean = new MCQTestBean();
+            bean.setMockTestId(cursor.getInt(cursor.getColumnIndex("mock_test_id")));
+            bean.setCorrectAns(cursor.getInt(cursor.getColumnIndex("correct_ans")));
+            bean.setWrongAns(cursor.getInt(cursor.getColumnIndex("wrong_ans")));
+            bean.setNumberQue(cursor.getInt(cursor.getColumnIndex("total_que")));
+            map.put(bean.getMockTestId(), bean);
+        }
+        cursor.close();
+        return map;
+    }
+
+    /**
+     * Finished results of tests not marked synced, with their time taken in milliseconds.
+     */
+    public void fetchUnsyncedResults(ArrayList<MCQResultBean> list) {
+        Cursor cursor = DatabaseHolder.database.query(resultTable, null, "time_finish != '0' AND mock_test_id NOT IN (SELECT "
+                + ID + " FROM " + mockTestTable + " WHERE is_sync=1)", null, null, null, ID + " ASC");
+        while (cursor.moveToNext()) {
+            MCQResultBean bean = new MCQResultBean();
+            bean.setMockTestId(cursor.getInt(cursor.getColumnIndex("mock_test_id")));
+            bean.setCatID(cursor.getInt(cursor.getColumnIndex(catIdColumn)));
+            bean.setNumberQue(cursor.getInt(cursor.getColumnIndex("total_que")));
+            bean.setCorrectAns(cursor.getInt(cursor.getColumnIndex("correct_ans")));
+            bean.setWrongAns(cursor.getInt(cursor.getColumnIndex("wrong_ans")));
+            bean.setTimeTakenMillis(Long.parseLong(cursor.getString(cursor.getColumnIndex("time_finish")))
+                    - Long.parseLong(cursor.getString(cursor.getColumnIndex("time_init"))));
+            list.add(bean);
+        }
+        cursor.close();
     }
 
 }

@@ -198,7 +198,7 @@ class InterstitialAdManager(context: Context, adUnitId: String?) {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 loading = false
                 interstitialAd = null
-                Log.w(TAG, "Failed to load interstitial ad: " + loadAdError.c())
+                Log.w(TAG, "Failed to load interstitial ad: " + loadAdError.message)
 
 
                 // The listener is told about every failed attempt, including each retry.

@@ -169,6 +169,19 @@ public class LoginManager {
         return isLogComplete() && isRegComplete();
     }
 
+    public boolean isLoggedIn() {
+        return isLogComplete();
+    }
+
+    public boolean isLoginComplete() {
+        return isLogComplete();
+    }
+
+    /** The profile counts once the user is registered with the login server. */
+    public boolean isProfileDataReady() {
+        return isRegComplete();
+    }
+
     /**
      * Both the stored email and the phone must be non-empty.
      */

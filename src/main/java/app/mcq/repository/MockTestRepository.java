@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import callback.OnResultCallback;
+import repository.MockTestDatabase;
 
 import com.config.config.ConfigManager;
 import com.google.gson.Gson;
@@ -99,15 +100,15 @@ public class MockTestRepository {
         new TaskFetchTestResumeStatus(database, mockTestID, result).execute();
     }
 
-    public void updateMockDatabase(int dateInt, int catId, String... valueParam) {
+    public void updateMockTestStatus(int dateInt, int catId, String... valueParam) {
         new TaskUpdateMockDatabase(database, valueParam, dateInt, catId).execute();
     }
 
     /**
      * Updates a single field, passed on as a one-element varargs array.
      */
-    public void updateMockDatabaseFor(String field, int dateInt, int catId) {
-        updateMockDatabase(dateInt, catId, field);
+    public void updateFlag(String field, int dateInt, int catId) {
+        updateMockTestStatus(dateInt, catId, field);
     }
 
     public void updateStatistics(int dateInt, int catId, int entityId, String value) {
@@ -153,18 +154,18 @@ public class MockTestRepository {
                 screen, catName, mcqModelResult, testProperty, mockTestPresenter).execute();
     }
 
-    public interface MCQCategoryListener {
+    public interface CategoryListener {
         void onCategoryLoaded(ArrayList<MCQCategoryBean> results, HashMap<Integer, String> commentMap, HashMap<Integer, String> totalAttempt);
     }
 
-    public void fetchCategoryList(MCQCategoryProperty mockTestPresenter, int parentId, String json, MCQCategoryListener categoryListener) {
+    public void fetchCategoryList(MCQCategoryProperty mockTestPresenter, int parentId, String json, CategoryListener categoryListener) {
         new TaskFetchCategoryList(database, mockTestPresenter, parentId, json, categoryListener).execute();
     }
 
     /**
      * Same as fetchCategoryList with a null json argument.
      */
-    public void fetchCategoryListDefault(MCQCategoryProperty mockTestPresenter, int parentId, MCQCategoryListener categoryListener) {
+    public void fetchCategoryListDefault(MCQCategoryProperty mockTestPresenter, int parentId, CategoryListener categoryListener) {
         fetchCategoryList(mockTestPresenter, parentId, null, categoryListener);
     }
 
@@ -172,11 +173,11 @@ public class MockTestRepository {
         void onLoadMockTestList(ArrayList<MCQMockHomeBean> arrayList);
     }
 
-    public void fetchTestList(List<MCQMockBean> mcqMockBeans, int catId, String listName, boolean fetchDiscussion, MockListListener mockListListener) {
+    public void loadMockTestList(List<MCQMockBean> mcqMockBeans, int catId, String listName, boolean fetchDiscussion, MockListListener mockListListener) {
         new TaskFetchTestList(database, mcqMockBeans, catId, listName, fetchDiscussion, mockListListener).execute();
     }
 
-    public void submitMockTestAttempt(Context context, int mockTestId, String order, Response.Status<Boolean> status) {
+    public void syncUserTestAttemptList(Context context, int mockTestId, String order, Response.Status<Boolean> status) {
         // The network call is made inside the transaction, after the sub-category ids are read.
         database.runInTransaction(() -> attemptMockTests(mockTestId, context, order, status));
     }
@@ -226,17 +227,17 @@ public class MockTestRepository {
         void onResultLoaded(ArrayList<MCQResultBean> mcqResultBeans);
     }
 
-    public void fetchTestResults(ArrayList<MCQResultBean> mcqResultBeans, String catName, ResultLoadedListener listener) {
+    public void loadResults(ArrayList<MCQResultBean> mcqResultBeans, String catName, ResultLoadedListener listener) {
         new TaskFetchTestResult(database, mcqResultBeans, catName, listener).execute();
     }
 
     /**
-     * Holds the last list read by loadTestEntities. The transaction callable returns Void, so the
+     * Holds the last list read by fetchTestEntities. The transaction callable returns Void, so the
      * list leaves the transaction through this field.
      */
     List<MCQTestEntity> testEntities;
 
-    public void loadTestEntities(int id, MCQCallback<List<MCQTestEntity>> callback) {
+    public void fetchTestEntities(int id, MCQCallback<List<MCQTestEntity>> callback) {
         TaskRunner runner = TaskRunner.getInstance();
         runner.executeAsync(new Callable<List<MCQTestEntity>>() {
             @Override

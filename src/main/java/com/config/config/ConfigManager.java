@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.payment.util.ResultListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,6 +78,7 @@ public class ConfigManager {
     private boolean isLoading;
     private final List<Runnable> pendingCalls = new ArrayList<>();
     private final Map<String, OnUserDeletedCallBack> userDeletedCallBacks = new HashMap<>();
+    private ResultListener pmtInstamojoPaymentCallback;
 
     private ConfigManager(Context context, String securityCode, String uuidEnc, boolean isDebug) {
         this.context = context.getApplicationContext();
@@ -182,6 +184,16 @@ public class ConfigManager {
         for (OnUserDeletedCallBack callBack : callBacks) {
             callBack.onUserDeleted();
         }
+    }
+
+    /** The payment flow's result listener, set by the app that takes payments; null when none is. */
+    public ResultListener getPmtInstamojoPaymentCallback() {
+        return pmtInstamojoPaymentCallback;
+    }
+
+    public ConfigManager setPmtInstamojoPaymentCallback(ResultListener callback) {
+        this.pmtInstamojoPaymentCallback = callback;
+        return this;
     }
 
     /** Fetches the config; a load already running is not started twice. */

@@ -38,6 +38,10 @@ public class ConfigPreferences {
         prefs(context).edit().putString(ADS_METADATA, json).apply();
     }
 
+    public static String getAdsMetadata(Context context) {
+        return prefs(context).getString(ADS_METADATA, null);
+    }
+
     /** The last good response body stored under a request key, or null. */
     public static String getCache(Context context, String key) {
         return prefs(context).getString(CACHE_PREFIX + key, null);

@@ -7,6 +7,7 @@ import com.login.util.LoginSharedPrefUtil
 import iplocation.ConfigIpLocationModel
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import kotlin.concurrent.thread
 
 class ConfigNetworkApiKt {
 
@@ -39,33 +40,35 @@ class ConfigNetworkApiKt {
     private val gson: Gson = ConfigManager.getGson()
 
     fun<T> callIPLocationAPI(activity: Activity, url: String, callback: ConfigNetworkCallback<T>) {
-        try {
-            val client = OkHttpClient()
+        // Callers start this on the main thread: the request runs on a worker thread and the
+        // callback on the activity's UI thread.
+        thread {
+            try {
+                val client = OkHttpClient()
 
-            val request = Request.Builder()
-                .url(url)
-                .build()
+                val request = Request.Builder()
+                    .url(url)
+                    .build()
 
-            // execute() is synchronous, so this blocks the calling thread and the callback runs on
-            // that same thread.
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                response.body()?.string()?.let { responseData->
-                    var model = gson.fromJson(responseData,ConfigIpLocationModel::class.java)
-                    // The raw JSON is stored only after fromJson succeeded. A parse failure skips
-                    // storage and reaches onError.
-                    LoginSharedPrefUtil.setDataProfileMetadataIP(responseData)
-                    // The model is always a ConfigIpLocationModel, whatever T the caller asked
-                    // for.
-                    callback.onSuccess(model as T)
-                } ?: callback.onError(Exception("Null response body"))
-            } else {
-                callback.onError(Exception("Unsuccessful network response"))
+                val response = client.newCall(request).execute()
+                if (response.isSuccessful) {
+                    response.body()?.string()?.let { responseData->
+                        var model = gson.fromJson(responseData,ConfigIpLocationModel::class.java)
+                        // The raw JSON is stored only after fromJson succeeded. A parse failure skips
+                        // storage and reaches onError.
+                        LoginSharedPrefUtil.setDataProfileMetadataIP(responseData)
+                        // The model is always a ConfigIpLocationModel, whatever T the caller asked
+                        // for.
+                        activity.runOnUiThread { callback.onSuccess(model as T) }
+                    } ?: activity.runOnUiThread { callback.onError(Exception("Null response body")) }
+                } else {
+                    activity.runOnUiThread { callback.onError(Exception("Unsuccessful network response")) }
+                }
+            } catch (e: Exception) {
+                // Any exception, including network and JSON errors, is reported here and never
+                // rethrown.
+                activity.runOnUiThread { callback.onError(e) }
             }
-        } catch (e: Exception) {
-            // Any exception, including network and JSON errors, is reported here and never
-            // rethrown.
-            callback.onError(e)
         }
     }
 }

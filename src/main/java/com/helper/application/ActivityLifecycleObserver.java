@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Registers once with the Application, keeps the activity in front and hands every lifecycle
- * event to the listeners added under their keys.
+ * event to the listeners added under their keys; moving to another Application drops the old one's listeners.
  */
 public class ActivityLifecycleObserver implements Application.ActivityLifecycleCallbacks {
 
@@ -36,6 +36,8 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
         }
         if (this.application != null) {
             this.application.unregisterActivityLifecycleCallbacks(this);
+            listeners.clear();
+            currentActivity = null;
         }
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);

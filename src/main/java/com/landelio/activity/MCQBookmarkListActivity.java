@@ -131,8 +131,8 @@ public class MCQBookmarkListActivity extends BaseAdsActivity {
     toolbar.setBackgroundColor(MCQTemplate.get().getActionBarColor(this));
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().z("Bookmark Questions");
-      getSupportActionBar().t(true);
+      getSupportActionBar().setTitle("Bookmark Questions");
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 

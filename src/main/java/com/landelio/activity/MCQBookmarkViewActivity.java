@@ -270,7 +270,7 @@ public class MCQBookmarkViewActivity extends BaseAdsActivity {
             e.printStackTrace();
         }
 
-        scrollView.w(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 
     private void setupToolBar() {

@@ -83,8 +83,8 @@ public class MCQBugReportActivity extends AppCompatActivity implements View.OnCl
         // NumberFormatException.
         id = MCQUtil.isEmptyOrNull(questID)?0:Integer.parseInt(questID);
         if(getSupportActionBar()!=null) {
-            this.getSupportActionBar().t(true);
-            this.getSupportActionBar().z("Bug Report");
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setTitle("Bug Report");
         }
     }
 

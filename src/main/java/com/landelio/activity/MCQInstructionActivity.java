@@ -85,8 +85,8 @@ public class MCQInstructionActivity extends BaseStatsActivity implements MCQInst
             topToolbar.setBackgroundColor(MCQTemplate.get().getActionBarColor(this));
             setSupportActionBar(topToolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().z("Instruction");
-                getSupportActionBar().t(true);
+                getSupportActionBar().setTitle("Instruction");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
     }

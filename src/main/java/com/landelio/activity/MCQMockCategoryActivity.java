@@ -69,8 +69,8 @@ public class MCQMockCategoryActivity extends BaseAdsActivity implements ViewPage
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(presenter.getCategoryProperty().getTitle());
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(presenter.getCategoryProperty().getTitle());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

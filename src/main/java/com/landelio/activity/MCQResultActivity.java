@@ -470,7 +470,7 @@ public class MCQResultActivity extends AdsActivity implements MCQResult.View, Vi
     public void onStartShimmerAnimation() {
         // llScore is made INVISIBLE rather than GONE, so the layout keeps its space while the
         // shimmer shows.
-        mShimmerViewContainer.c();
+        mShimmerViewContainer.startShimmer();
         mShimmerViewContainer.setVisibility(View.VISIBLE);
         llScore.setVisibility(View.INVISIBLE);
     }
@@ -484,7 +484,7 @@ public class MCQResultActivity extends AdsActivity implements MCQResult.View, Vi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mShimmerViewContainer.d();
+                mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 llScore.setVisibility(View.VISIBLE);
             }
@@ -562,7 +562,7 @@ public class MCQResultActivity extends AdsActivity implements MCQResult.View, Vi
             String analysisMessage = getString(StringIds.reform_effect_message, mcqTestEntity.getPercentageAverage(), mcqTestEntity.getList().size());
             lineChart.setData(mcqTestEntity.getList(), analysisMessage);
             lineChart.setAverage(mcqTestEntity.getPercentageAverage());
-            lineChart.getChartView().setVisibility(View.VISIBLE);
+            lineChart.getView().setVisibility(View.VISIBLE);
             reformEffectView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();

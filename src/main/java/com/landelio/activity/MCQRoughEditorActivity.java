@@ -23,8 +23,8 @@ public class MCQRoughEditorActivity extends AdsAppCompatActivity {
     private void initView() {
         // The action bar may be absent with some themes, so it is configured only when present.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z("Rough Work");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Rough Work");
         }
         MCQUtil.initAds((RelativeLayout) findViewById(ViewIds.rl_banner_ad), this, "mcq_attempt");
         parentView = findViewById(ViewIds.rl_parent_view);

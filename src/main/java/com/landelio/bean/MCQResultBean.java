@@ -22,6 +22,7 @@ public class MCQResultBean implements Serializable {
     private String timeTaken;
     private String date;
     private boolean completed;
+    private long timeTakenMillis;
 
     /**
      * The stored answers, or null when the row has none.
@@ -135,5 +136,13 @@ public class MCQResultBean implements Serializable {
 
     public void setCompleted(boolean completed) {
         this.completed = completed;
+    }
+
+    public long getTimeTakenMillis() {
+        return timeTakenMillis;
+    }
+
+    public void setTimeTakenMillis(long timeTakenMillis) {
+        this.timeTakenMillis = timeTakenMillis;
     }
 }

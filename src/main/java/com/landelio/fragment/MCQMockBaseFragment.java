@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.midanix.AdsPrefs;
 import com.midanix.InterstitialAdManager;
+import com.midanix.util.AdsPreferences;
 import com.config.statistics.model.StatisticsLevel;
 import com.config.util.ConfigUtil;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -18,6 +19,7 @@ import com.helper.callback.Response;
 import com.helper.util.BaseUtil;
 import com.landelio.bean.MCQCategoryProperty;
 import com.landelio.bean.MCQMockBean;
+import com.landelio.bean.MCQCategoryBean;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.bean.MCQResultDataBean;
 import com.landelio.bean.MCQTestProperty;
@@ -214,11 +216,11 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment implement
 
 
     @Override
-    public abstract void onCategoryLoaded(ArrayList arrayList, HashMap mapCategories, HashMap mapContent);
+    public abstract void onCategoryLoaded(ArrayList<MCQCategoryBean> arrayList, HashMap<Integer, String> mapCategories, HashMap<Integer, String> mapContent);
 
 
     @Override
-    public abstract void onLoadMockTestList(ArrayList arrayList);
+    public abstract void onLoadMockTestList(ArrayList<MCQMockHomeBean> arrayList);
 
 
     /**
@@ -373,8 +375,8 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment implement
      * failure, close and the no-ad branch all lead to the result, and onAdLoaded does nothing.
      */
     private void openGlobalResult(int position) {
-        if (AdsPrefs.getInstance() != null && AdsPrefs.isAdsEnabled(activity) && AdsPrefs.getInstance().getInterstitialAdManager() != null && AdsPrefs.getInstance().getInterstitialAdManager().isInterstitialLoaded()) {
-            AdsPrefs.getInstance().getInterstitialAdManager().showInterstitial(activity, false, "click", new InterstitialAdManager.InterstitialListener() {
+        if (AdsPrefs.getInstance() != null && AdsPreferences.isAdsEnabled(activity) && AdsPrefs.getInstance().getInterstitialAdManager() != null && AdsPrefs.getInstance().getInterstitialAdManager().isAdReady()) {
+            AdsPrefs.getInstance().getInterstitialAdManager().showWithListener(activity, false, "click", new InterstitialAdManager.InterstitialListener() {
                 @Override
                 public void onAdLoaded() {
 

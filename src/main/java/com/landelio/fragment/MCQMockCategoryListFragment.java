@@ -202,14 +202,14 @@ public class MCQMockCategoryListFragment extends MCQBaseStatsFragment implements
         // The shimmer appears only when no categories are listed, so reloads over an existing list
         // do not cover it. The no-data view is hidden while the shimmer shows.
         if (categoryBeen == null || categoryBeen.size() == 0) {
-            mShimmerViewContainer.c();
+            mShimmerViewContainer.startShimmer();
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             BaseUtil.showNoData(llNoData, View.GONE);
         }
     }
 
     private void stopShimmerAnimation() {
-        mShimmerViewContainer.d();
+        mShimmerViewContainer.stopShimmer();
         mShimmerViewContainer.setVisibility(View.GONE);
     }
 
@@ -293,7 +293,7 @@ public class MCQMockCategoryListFragment extends MCQBaseStatsFragment implements
         activity.startActivity(intent);
         AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
         // An empty title is sent when there is no action bar.
-        String title = appCompatActivity.getSupportActionBar() != null && appCompatActivity.getSupportActionBar().k() != null ? appCompatActivity.getSupportActionBar().k().toString() : "";
+        String title = appCompatActivity.getSupportActionBar() != null && appCompatActivity.getSupportActionBar().getTitle() != null ? appCompatActivity.getSupportActionBar().getTitle().toString() : "";
         MCQUtil.generateGASub(title, categoryBeen.get(position).getCategoryName());
     }
 

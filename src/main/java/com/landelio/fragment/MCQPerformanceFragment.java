@@ -236,12 +236,12 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
     private void startShimmerAnimation() {
         // Animation starts before the container is made visible. stopShimmerAnimation reverses
         // both steps.
-        mShimmerViewContainer.c();
+        mShimmerViewContainer.startShimmer();
         mShimmerViewContainer.setVisibility(View.VISIBLE);
     }
 
     private void stopShimmerAnimation() {
-        mShimmerViewContainer.d();
+        mShimmerViewContainer.stopShimmer();
         mShimmerViewContainer.setVisibility(View.GONE);
     }
 

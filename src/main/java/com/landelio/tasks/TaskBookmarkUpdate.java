@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 import repository.MockTestDatabase;
 
 /**
- * Toggles a question's bookmark only while the bookmark table holds fewer than 100 rows.
+ * Toggles a question's bookmark; a new one only while the bookmark table holds fewer than 100 rows.
  */
 public class TaskBookmarkUpdate {
     private final MCQBaseMockTestBean paidQuestion;
@@ -38,9 +38,8 @@ public class TaskBookmarkUpdate {
                     @Override
                     public Void call() throws Exception {
                         queCount = dbHelper.countRows();
-                        // At 100 rows or more nothing is toggled, not even removal of an existing
-                        // bookmark, and the result stays false.
-                        if (queCount < 100) {
+                        // At 100 rows or more only the removal of an existing bookmark is let through.
+                        if (queCount < 100 || dbHelper.existsQuestion(paidQuestion.getId(), mockId, catId)) {
                             isQueBookmark = dbHelper.toggleQuestion(paidQuestion, mockId, catId, subCatId);
                         }
 

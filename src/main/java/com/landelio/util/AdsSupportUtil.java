@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.midanix.NativeAdHolder;
-import com.midanix.RelativeNativeAdHolder;
+import com.midanix.NativeAdHolderImpl;
 
 public class AdsSupportUtil {
 
@@ -19,7 +19,7 @@ public class AdsSupportUtil {
         View adview = inflater.inflate(layoutRes, null, false);
         adsLayout.removeAllViews();
         adsLayout.addView(adview);
-        return new RelativeNativeAdHolder(adsLayout);
+        return new NativeAdHolderImpl(adsLayout);
     }
 
     // Native ads are not loaded here.

@@ -1,5 +1,6 @@
 package com.landelio.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import quiz.LayoutOptions;
 
@@ -164,5 +166,55 @@ public class MCQBaseTemplate {
                 view.getBackground().setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
             }
         }
+    }
+
+    // Theme hooks that MCQTemplate fills in per design.
+    public int getColorNotAttempt(Context c) {
+        return 0;
+    }
+
+    public int getColorAttempt(Context c) {
+        return 0;
+    }
+
+    public void setBackgroundQueCountBubble(View v, int i, boolean isSelected, boolean isVisited) {
+    }
+
+    public int getDownloadIcon() {
+        return 0;
+    }
+
+    public float getChartSliceSpace() {
+        return 0f;
+    }
+
+    public boolean isChartHoleEnable() {
+        return false;
+    }
+
+    public String getTitleChart(String title, String label) {
+        return title + label;
+    }
+
+    public String getTitleRanking(String categoryTitle, String rank, int rankValue) {
+        return categoryTitle + rank + rankValue;
+    }
+
+    public void setStatusBarColor(Activity activity) {
+    }
+
+    public void addItemDecoration(RecyclerView list) {
+    }
+
+    public int getWrongColor() {
+        return 0;
+    }
+
+    public int getCorrectColor() {
+        return 0;
+    }
+
+    public int getSkippedColor() {
+        return 0;
     }
 }

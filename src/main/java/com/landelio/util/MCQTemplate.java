@@ -188,7 +188,7 @@ public class MCQTemplate extends MCQBaseTemplate {
         switch (selectedTheme) {
             // Self study theme
             case 10003:
-                list.h(new ItemDecorationCardMargin(list.getContext()));
+                list.addItemDecoration(new ItemDecorationCardMargin(list.getContext()));
                 break;
         }
     }

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
 import com.midanix.NativeAdHolder;
-import com.midanix.NativeAdLayoutHolder;
+import com.midanix.NativeAdHolderImpl;
 import com.helper.util.BaseUtil;
 import com.helper.util.FileUtils;
 import com.landelio.activity.MCQBookmarkViewActivity;
@@ -121,7 +121,7 @@ public class MCQUtil {
 		rel.removeAllViews();
 		rel.addView(ad);
 
-		return new NativeAdLayoutHolder(rel);
+		return new NativeAdHolderImpl(rel);
 	}
 
 

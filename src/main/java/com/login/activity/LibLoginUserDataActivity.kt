@@ -97,7 +97,7 @@ class LibLoginUserDataActivity : AppCompatActivity(){
             // The callback can arrive after the activity started finishing, so the fragment is not
             // attached then.
             if (!isFinishing) {
-                supportFragmentManager?.p()?.r(Ids.container, fragment)?.k()
+                supportFragmentManager.beginTransaction().replace(Ids.container, fragment).commit()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -105,6 +105,6 @@ class LibLoginUserDataActivity : AppCompatActivity(){
     }
 
     private fun handleOnBackPress() {
-        onBackPressedDispatcher.l()
+        onBackPressedDispatcher.onBackPressed()
     }
 }

@@ -28,8 +28,8 @@ class LibLoginUserDeleteActivity: AppCompatActivity() {
         setContentView(Layouts.activity_login_user_delete)
         initUI()
 
-        supportActionBar?.t(true)
-        supportActionBar?.z(getString(Strings.delete_account))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(Strings.delete_account))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -82,7 +82,7 @@ class LibLoginUserDeleteActivity: AppCompatActivity() {
                     // Local login preferences are cleared first, then the auth user is reset and
                     // ConfigManager is notified.
                     LoginSharedPrefUtil.deleteAllLoginSharedPreferences()
-                    LoginManager.getInstance().getFirebaseAuth()?.currentUser?.P()
+                    LoginManager.getInstance().getFirebaseAuth()?.currentUser?.delete()
                     LoginManager.getInstance().resetFirebaseUser()
                     ConfigManager.getInstance().userDeleted()
                 }else{

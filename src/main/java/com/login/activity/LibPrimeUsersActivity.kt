@@ -25,8 +25,8 @@ class LibPrimeUsersActivity : BaseAdsActivity() {
         super.onCreate(savedInstanceState)
         setContentView(Layouts.activity_prime_users)
         supportActionBar?.let {
-            it.z("Prime Members")
-            it.t(true)
+            it.setTitle("Prime Members")
+            it.setDisplayHomeAsUpEnabled(true)
         }
         fetchData()
     }

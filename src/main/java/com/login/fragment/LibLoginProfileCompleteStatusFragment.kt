@@ -94,7 +94,7 @@ class LibLoginProfileCompleteStatusFragment : Fragment() {
 
     private fun fetchUserDataSelectModel() {
         val callback: LoginNetworkCallback<LoginUserDataSelectModelServer> =
-            object : LoginNetworkCallback<LoginUserDataSelectModelServer>() {
+            object : LoginNetworkCallback<LoginUserDataSelectModelServer> {
                 override fun onSuccess(response: LoginUserDataSelectModelServer) {
                     userDataSelectModelServer = response
                     init()

@@ -138,9 +138,9 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    private fun fetchBasicProfileData() {
+    internal fun fetchBasicProfileData() {
         val call = object :
-            LoginNetworkCallback<LoginUserDataSelectModelServer>() {
+            LoginNetworkCallback<LoginUserDataSelectModelServer> {
             override fun onSuccess(result: LoginUserDataSelectModelServer) {
                 llLoading.visibility = View.GONE
                 nsvMainContainer.visibility = View.VISIBLE
@@ -179,12 +179,13 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
             ConfigNetworkApiKt.FetchIPLocationCallback() {
             override fun onResult(locationModel: ConfigIpLocationModel?) {
                 // This is called whatever the lookup returns, including null, so profile data
-                // still loads when the lookup fails.
-                completionHandler?.invoke()
+                // still loads when the lookup fails. The lookup runs off the main thread, so the
+                // handler is posted back to it.
+                activity?.runOnUiThread { completionHandler?.invoke() }
             }
         }
         libLoginProfileMetadata?.url_location_ip_base?.let { url ->
-            GlobalScope.launch(Dispatchers.Main) {
+            GlobalScope.launch(Dispatchers.IO) {
                 activity?.let {
                     ConfigNetworkApiKt.getInstance()
                         .callIPLocationAPI(it, url, callback)
@@ -204,7 +205,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         LoginNetworkManager.getLoginRequestStatus(
             activity,
             "host_login_otp",
-            object : Response.Callback<LoginRequestStatus>() {
+            object : Response.Callback<LoginRequestStatus> {
                 override fun onSuccess(result: LoginRequestStatus) {
                     // Metadata and the class/stream switch are read only while attached. If
                     // detached, the defaults (null and true) remain.
@@ -294,7 +295,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
     }
 
     private fun handleSecondOptionClick() {
-        val successTypeMobileCallback = object : SuccessCallback<String>() {
+        val successTypeMobileCallback = object : SuccessCallback<String> {
             override fun onSuccessCallback(success: String) {
                 etSecond.setText(success)
                 // Mobile-OTP users add an email, while others add a verified phone, so the pref
@@ -451,7 +452,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
     }
 
     private fun handleVerifyPhoneNumber() {
-        val callback = object : LibLoginVerifyOTPCallback() {
+        val callback = object : LibLoginVerifyOTPCallback {
 
             override fun onComplete(isVerificationSuccess: Boolean) {
                 // After verification succeeds, both the verify card and the phone field are
@@ -641,9 +642,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
                     }
                     uriImage?.let {
                         isSharedPreferenceChanged = true
-                        GlobalScope.launch(Dispatchers.Main) {
-                            copyFile(uriFilePath.toString(), it.toString())
-                        }
+                        uriFilePath?.let { path -> LoginUserDataRegisterCopyAction(this, path, it).execute() }
                     }
                 } else {
                     // an error occurred
@@ -788,7 +787,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         // after this returns.
         if (isFinishingActivity) llLoading.visibility = View.VISIBLE
         val userDetailModel = LoginUtil.getUserDetail()
-        val callback = object : Response.Callback<Boolean>() {
+        val callback = object : Response.Callback<Boolean> {
             override fun onSuccess(result: Boolean) {
                 if (isFinishingActivity) {
                     llLoading.visibility = View.GONE
@@ -928,7 +927,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         LoginSharedPrefUtil.setInt("user_gender", value)
     }
 
-    private fun updateUIData() {
+    internal fun updateUIData() {
         selectedClass?.let {
             etClass.setText(it.title)
         }

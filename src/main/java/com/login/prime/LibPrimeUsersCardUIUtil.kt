@@ -102,7 +102,7 @@ class LibPrimeUsersCardUIUtil(
         val url =
             "https://cdn.app.example/viewncert/design-april-2022/images/prime-members.png"
         LoginUtil.loadUserImage(url, imageView, Drawables.placeholder, false)
-        LoginManager.getInstance().picasso.l(url).f(imageView)
+        LoginManager.getInstance().picasso.load(url).into(imageView)
     }
 
     fun fetchActivatedPrimeUsers() {

@@ -404,9 +404,9 @@ class LibPrimeUtil(context: Activity) {
 
     private fun syncEmailToServer(shouldDisplayToast: Boolean, onContinue: (Boolean) -> Unit) {
         val loginRequest = LoginUtil.getUserDetail()
-        val libLoginCallback: Response.Callback<LibLoginModelLoginUser> =
-            object : Response.Callback<LibLoginModelLoginUser> {
-                override fun onSuccess(user: LibLoginModelLoginUser?) {
+        val libLoginCallback: Response.Callback<Boolean> =
+            object : Response.Callback<Boolean> {
+                override fun onSuccess(saved: Boolean?) {
                     if (shouldDisplayToast) {
                         LoginToast.success(activity, "Success")
                         dialog?.dismiss()

@@ -18,9 +18,12 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -39,11 +42,10 @@ import iplocation.Layouts
 import iplocation.Strings
 import iplocation.Styles
 
-import T5.a_2
+import progress.ProgressButton
+import otp.OtpListener
 
 import app.login.session.LoginManager
-
-import r2.b_2
 
 import java.util.Locale
 import java.util.regex.Pattern
@@ -137,13 +139,12 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
             }
             // The receiver is exported so the retriever broadcast from another process can reach
             // it. Delivery is limited to senders holding the SEND permission.
-            ContextCompat.registerReceiver(
-                activity,
+            activity.registerReceiver(
                 broadcastReceiver,
                 intentFilter,
                 "com.google.android.gms.auth.api.phone.permission.SEND",
                 null,
-                ContextCompat.RECEIVER_EXPORTED
+                Context.RECEIVER_EXPORTED
             )
         }
     }
@@ -231,7 +232,7 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
             )
 
             val otpView = view.findViewById<OTPTextView>(Ids.otp_view)
-            otpView.setOtpListener(object : R5.c_2 {
+            otpView.setOtpListener(object : OtpListener {
                 override fun onInteractionListener() {}
                 override fun onOTPComplete(s: String) {
                     hideKeyboard(otpView)
@@ -260,17 +261,17 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
                 }
             }
 
-            var progressButton: a_2? = null
-            progressButton = a_2.d(activity, view)
-                .j(activity.getString(Strings.verify_otp))
-                .k(object : a_2.b_2 {
+            var progressButton: ProgressButton? = null
+            progressButton = ProgressButton.create(activity, view)
+                .setText(activity.getString(Strings.verify_otp))
+                .setOnClickListener(object : ProgressButton.ClickListener {
                     override fun onClicked(view: View?) {
                         // Only a partial code of one to three digits is held back. An empty entry
                         // or one of four or more digits goes to verification.
                         if (!TextUtils.isEmpty(otpView.otp) && otpView.otp.length < 4) {
-                            otpView.g()
+                            otpView.showError()
                         } else {
-                            progressButton?.g()
+                            progressButton?.startLoading()
                             LoginNetworkManager.verifyOtpCodeOnly(
                                 activity,
                                 phone,
@@ -356,7 +357,7 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
      */
     fun registerReciever() {
         resultLauncherSMS = activity.registerForActivityResult(
-            e.e_2()
+            ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
                 try {
@@ -392,7 +393,7 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
      * A null sender means an SMS from any number can trigger the consent prompt.
      */
     fun startSmsUserConsent() {
-        val client: b_2 = r2.a_2.a(activity)
+        val client: SmsRetrieverClient = SmsRetriever.getClient(activity)
         client.startSmsUserConsent(null)
             .addOnSuccessListener {
                 Log.e("startSmsUserConsent", "OnSuccessListener")

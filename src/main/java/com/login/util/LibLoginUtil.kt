@@ -115,7 +115,7 @@ class LibLoginUtil {
         fun getUserUuid(context: Context): String {
             // Falls back to the Firebase id when there is no stored result or its uid is null.
             return LoginSharedPrefUtil.getRawModelLoginUserFastResult()?.appUser?.uid ?:
-            LoginManager.getUserFirebaseId(context)
+            LoginManager.getFirebaseUserId(context)
         }
 
         fun showErrorMessage(message: String, activity: Activity) {

@@ -90,8 +90,7 @@ public class LoginSharedPrefUtil {
                 // the stored entry rather than keeping the old one.
                 editor.putString(encrypt("userName"), encrypt(userProfile.getUserName()));
                 editor.putString(encrypt("userEmail"), encrypt(userProfile.getEmailId()));
-                // The same key holds the mobile text here, but the numeric verified flag in the
-                // other overload. Readers parse it as a number.
+                // The key holds the mobile number; readers parse it as a number.
                 editor.putString(encrypt("userPhoneVerified"), encrypt(userProfile.getMobile()));
 
                 editor.putString(encrypt("photoUrl"), encrypt(userProfile.getUserImage()));
@@ -126,10 +125,10 @@ public class LoginSharedPrefUtil {
                 editor.putString(encrypt("userName"), encrypt(user.getName()));
                 editor.putString(encrypt("userEmail"), encrypt(user.getEmail()));
 
-                // The key is written and LoginManager is marked verified only when the flag is
-                // greater than 0. Null or 0 leaves both untouched.
+                // The verified number is written and LoginManager is marked verified only when the
+                // flag is greater than 0. Null or 0 leaves both untouched.
                 if (user.getPhoneVerified() != null && user.getPhoneVerified() > 0) {
-                    editor.putString(encrypt("userPhoneVerified"), encrypt(user.getPhoneVerified() + ""));
+                    editor.putString(encrypt("userPhoneVerified"), encrypt(user.getPhone() + ""));
                     LoginManager.getInstance().setMobileVerified(true);
                 }
 

@@ -151,8 +151,8 @@ public class PMTMySubscriptionActivity extends AppCompatActivity {
     }
 
     private void setupToolBar(){
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

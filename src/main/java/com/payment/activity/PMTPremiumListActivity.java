@@ -12,9 +12,9 @@ import com.payment.util.SubscriptionDialog;
 public class PMTPremiumListActivity extends AppCompatActivity {
 
     private void setupToolBar(){
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setElevation(0);
     }
 
     @Override

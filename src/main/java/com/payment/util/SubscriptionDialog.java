@@ -211,8 +211,8 @@ public class SubscriptionDialog {
     }
 
     /**
-     * Expects a renewal model with an expiry date. Only ParseException is caught here, so a null
-     * model or date propagates to the caller.
+     * Expects a renewal model with an expiry date; without one (or with a bad date) nothing is
+     * shown.
      */
     public void showExpirePopup(PMTSubscribePlanDataModel planData){
         try {
@@ -232,7 +232,7 @@ public class SubscriptionDialog {
             view.findViewById(Ids.F).setOnClickListener(v -> openExpirePopup(v));
             view.findViewById(Ids.T).setOnClickListener(v -> onDismissClick(v));
             dialog.show();
-        }catch (ParseException e){
+        }catch (Exception e){
             e.printStackTrace();
         }
     }
@@ -315,9 +315,9 @@ public class SubscriptionDialog {
                 return;
             }
             // Saved only when all three fields are non-empty; values are stored exactly as typed.
-            PaymentPrefs.saveName(activity,nameView.getText().toString());
-            PaymentPrefs.saveEmail(activity,emailView.getText().toString());
-            PaymentPrefs.savePhone(activity,phonView.getText().toString());
+            PaymentPrefs.setName(activity,nameView.getText().toString());
+            PaymentPrefs.setEmail(activity,emailView.getText().toString());
+            PaymentPrefs.setPhone(activity,phonView.getText().toString());
             if (dialog != null && dialog.isShowing())
                 dialog.cancel();
         } catch (Exception e){
@@ -354,7 +354,7 @@ public class SubscriptionDialog {
             if (planData == null || planData.getSubscribePlanModels() == null
                     || planData.getSubscribePlanModels().size() < 1
                     || planAdapter == null || planAdapter.getSelectedPosition() == -1
-                    || planData.getSubscribePlanModels().size() < planAdapter.getSelectedPosition()) {
+                    || planData.getSubscribePlanModels().size() <= planAdapter.getSelectedPosition()) {
                 return;
             }
 

@@ -78,11 +78,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                // Expired items use colour g with past-tense wording, active ones colour i.
                if(item.isExpired()){
                    expiryView.setTextColor(PaymentHelper.getColor(activity, Colors.g));
-                   expiryView.setText("Your membership expired on " + item.getExpiryDate());
+                   expiryView.setText("Your membership expired on " + item.getExpiryText());
                }
                else{
                    expiryView.setTextColor(PaymentHelper.getColor(activity, Colors.i));
-                   expiryView.setText("Your membership will be expire on " + item.getExpiryDate());
+                   expiryView.setText("Your membership will be expire on " + item.getExpiryText());
                }
            } else {
                expiryView.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class BrowserActivity extends AdsAppCompatActivity {
         setContentView(R.layout.activity_browser);
         setupToolbar();
         initDataFromIntent();
-        SupportUtil.initAds(findViewById(R.id.rl_adView), this, "default");
+        SupportUtil.initAds(findViewById(R.id.adContainer), this, "default");
     }
 
     private void initDataFromIntent() {
@@ -85,7 +85,7 @@ public class BrowserActivity extends AdsAppCompatActivity {
             isPdf = isPdf ? isPdf : !isPdf(urlRaw);
             title = intent.getStringExtra("Title");
             if (getSupportActionBar() != null) {
-                getSupportActionBar().z(title);
+                getSupportActionBar().setTitle(title);
             }
         }
 
@@ -97,9 +97,9 @@ public class BrowserActivity extends AdsAppCompatActivity {
         baseUrl = url;
         // A PDF is opened through the viewer prefix stored in AppPreferences, not loaded directly.
         url = isPdf ? AppPreferences.getUrlPdfOpen(this) + url : url;
-        progressBar = findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progressBar);
 
-        webView = findViewById(R.id.webview);
+        webView = findViewById(R.id.webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
@@ -203,7 +203,7 @@ public class BrowserActivity extends AdsAppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.helper.callback.Response;
 import com.landelio.activity.MCQSubCategoryActivity;
 import com.landelio.model.MCQCalenderDay;
 
-import calendar.DayClickListener;
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 import gk.mokerlib.MainApplication;
 import gk.mokerlib.R;
 import gk.mokerlib.bean.CategoryProperty;
@@ -58,7 +58,7 @@ public class CalenderActivity extends AdsAppCompatActivity implements View.OnCli
         initDataFromArg();
         initViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z("Select Date");
+            getSupportActionBar().setTitle("Select Date");
         }
         SupportUtil.initAds(findViewById(R.id.rl_adView), this, "mcq_list");
     }
@@ -75,8 +75,8 @@ public class CalenderActivity extends AdsAppCompatActivity implements View.OnCli
         btRank.setOnClickListener(this);
         btTest.setOnClickListener(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(title);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         initCalendar();
     }
@@ -99,7 +99,7 @@ public class CalenderActivity extends AdsAppCompatActivity implements View.OnCli
         }
         setSelectedDate(Calendar.getInstance());
         calendarView.setSelectionBackground(R.drawable.bg_selected_date);
-        calendarView.setOnDayClickListener(new DayClickListener() {
+        calendarView.setOnDayClickListener(new OnDayClickListener() {
             @Override
             public void onDayClick(EventDay eventDay) {
                 Calendar clickedDayCalendar = eventDay.getCalendar();
@@ -172,7 +172,7 @@ public class CalenderActivity extends AdsAppCompatActivity implements View.OnCli
         if (dbDays != null)
             for (MCQCalenderDay dbDay : dbDays) {
                 CalendarDay calendarDay = new CalendarDay(dbDay.getCalendar());
-                calendarDay.h(dbDay.getBackgroundResource());/*Calendar Icon in Background*/
+                calendarDay.setBackgroundResource(dbDay.getBackgroundResource());/*Calendar Icon in Background*/
                 calendarDays.add(calendarDay);
             }
         return calendarDays;

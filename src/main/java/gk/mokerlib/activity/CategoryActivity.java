@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -203,15 +203,15 @@ public class CategoryActivity extends AdsAppCompatActivity implements ViewPager.
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().z(title);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupViewPager() {
-        ViewPager viewPager = findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(this);
         setupViewPager(viewPager);
-        TabLayout tabLayout = findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -227,7 +227,7 @@ public class CategoryActivity extends AdsAppCompatActivity implements ViewPager.
         setupViewPager();
         if (!isGovt)
             fetchLatestIds(System.currentTimeMillis());
-        SupportUtil.initAds(findViewById(R.id.adView_container), this, "article_list");
+        SupportUtil.initAds(findViewById(R.id.adContainer), this, "article_list");
     }
 
     @Override
@@ -322,7 +322,7 @@ public class CategoryActivity extends AdsAppCompatActivity implements ViewPager.
      * getItem returns the stored instance instead of creating one. The two lists stay
      * index-aligned, and the order of addFrag calls is the tab order.
      */
-    static class ViewPagerAdapter extends B_2 {
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>(3);
         private final List<String> mFragmentTitleList = new ArrayList<>(3);
 

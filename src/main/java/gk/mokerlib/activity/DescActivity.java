@@ -377,21 +377,21 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
     }
 
     /**
-     * The current page is found by a tag equal to its position. The PDF page is the page view's
-     * measured width by the height of tv_desc. Nothing is written or shared when the page or
-     * tv_desc is not found.
+     * The current page is found by its tag "pager_item" + position. The PDF page is the page view's
+     * measured width by the height of tvEditorial. Nothing is written or shared when the page or
+     * tvEditorial is not found.
      */
     private void saveViewToPDF() {
         try {
             if (viewPager != null) {
                 PdfDocument pdfDocument = new PdfDocument();
-                View myView = viewPager.findViewWithTag(position);
+                View myView = viewPager.findViewWithTag("pager_item" + position);
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
                 int maxHeight = size.y;
-                if (myView != null && myView.findViewById(R.id.tv_desc) != null) {
-                    int viewHeight = ((TextView) myView.findViewById(R.id.tv_desc)).getHeight();
+                if (myView != null && myView.findViewById(R.id.tvEditorial) != null) {
+                    int viewHeight = ((TextView) myView.findViewById(R.id.tvEditorial)).getHeight();
                     int pageNumber = viewHeight > maxHeight ? maxHeight / viewHeight : 1;
                     PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(myView.getMeasuredWidth(), viewHeight, pageNumber)
                             .create();
@@ -426,7 +426,7 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
 
             String jobName = getString(R.string.app_name);
             // Uses the same position tag lookup as saveViewToPDF.
-            WebView webView = viewPager.findViewWithTag(position).findViewById(R.id.vv_desc);
+            WebView webView = viewPager.findViewWithTag("pager_item" + position).findViewById(R.id.webView);
 
             PrintAttributes attributes = new PrintAttributes.Builder()
                     .setMediaSize(PrintAttributes.MediaSize.ISO_A4)

@@ -143,10 +143,10 @@ public class ImpCategoryActivity extends BaseAdsActivity implements ImpCatListAd
 
         if (actionBar != null) {
 
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             if (!SupportUtil.isEmptyOrNull(title)) {
-                actionBar.z(title);
+                actionBar.setTitle(title);
             }
 
         }

@@ -155,9 +155,9 @@ public class PDFListActivity extends BaseAdsActivity implements ViewPager.OnPage
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        getSupportActionBar().z(title);
+        getSupportActionBar().setTitle(title);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupViewPager() {

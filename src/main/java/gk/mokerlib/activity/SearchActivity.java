@@ -109,8 +109,8 @@ public class SearchActivity extends BaseAdsActivity implements HomeAdapter.OnCli
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z("Search");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Search");
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseAdsActivity implements HomeAdapter.OnCli
         MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
         searchView.setOnQueryTextListener(this);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.requestFocus();
         return true;
     }

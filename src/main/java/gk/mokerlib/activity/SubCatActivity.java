@@ -47,9 +47,9 @@ public class SubCatActivity extends BaseAdsActivity {
     private void setupToolbar(String title) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A null or empty title leaves the action bar title unchanged.
-        if (!SupportUtil.isEmptyOrNull(title)) getSupportActionBar().z(title);
+        if (!SupportUtil.isEmptyOrNull(title)) getSupportActionBar().setTitle(title);
     }
 
     private void setCategoryData(int cat_id, int data, int image, boolean category, boolean isArticleView, boolean isWebView, CategoryProperty categoryProperty, String image_url) {
@@ -70,7 +70,7 @@ public class SubCatActivity extends BaseAdsActivity {
             bundle.putString("query", DbHelper.COLUMN_SUB_CAT_ID + "=" + data);
             bundle.putBoolean("web_view", isWebView);
             mFragment.setArguments(bundle);
-            getSupportFragmentManager().p().b(R.id.container_cat_article, mFragment).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_cat_article, mFragment).commit();
         }
     }
 

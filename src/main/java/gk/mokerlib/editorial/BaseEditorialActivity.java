@@ -214,24 +214,24 @@ public abstract class BaseEditorialActivity extends BaseTranslatorActivity imple
 
     private TextView getCurrentTextView() {
         View view = viewPager.findViewWithTag("pager_item" + getPosition());
-        if (view != null && view.findViewById(R.id.text_view_content) != null && view.findViewById(R.id.text_view_content) instanceof TextView) {
-            return (TextView) view.findViewById(R.id.text_view_content);
+        if (view != null && view.findViewById(R.id.tvEditorial) != null && view.findViewById(R.id.tvEditorial) instanceof TextView) {
+            return (TextView) view.findViewById(R.id.tvEditorial);
         }
         return null;
     }
 
     private WebView getCurrentWebView() {
         View view = viewPager.findViewWithTag("pager_item" + getPosition());
-        if (view != null && view.findViewById(R.id.item_web_view) != null && view.findViewById(R.id.item_web_view) instanceof WebView) {
-            return (WebView) view.findViewById(R.id.item_web_view);
+        if (view != null && view.findViewById(R.id.webView) != null && view.findViewById(R.id.webView) instanceof WebView) {
+            return (WebView) view.findViewById(R.id.webView);
         }
         return null;
     }
 
     private CharSequence getCurrentTextViewText() {
         View view = viewPager.findViewWithTag("pager_item" + getPosition());
-        if (view != null && view.findViewById(R.id.text_view_content) != null && view.findViewById(R.id.text_view_content) instanceof TextView) {
-            TextView textView = (TextView) view.findViewById(R.id.text_view_content);
+        if (view != null && view.findViewById(R.id.tvEditorial) != null && view.findViewById(R.id.tvEditorial) instanceof TextView) {
+            TextView textView = (TextView) view.findViewById(R.id.tvEditorial);
             // The selection is read first; focus is cleared only afterwards.
             CharSequence text = ETTextEditor.getSelectedText(textView);
             textView.clearFocus();

@@ -82,7 +82,7 @@ public abstract class BaseTranslatorActivity extends BaseAdsActivity {
                 showSliderErrorMessage();
             }
         });
-        sheetBehavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // Until a word is translated, any state change shows the prompt and keeps the back
@@ -169,7 +169,7 @@ public abstract class BaseTranslatorActivity extends BaseAdsActivity {
             speakMeaning(meaning);
             // For example, "apple" with meaning "seb" displays "apple = seb".
             tvTranslatedWord.setText(word + " = " + meaning);
-            sheetBehavior.J0(true);
+            sheetBehavior.setDraggable(true);
             tvSwipeUpMessage.setText(getString(R.string.swipe_up_to_see_full_translation));
             restoreBottomBarTimeHandler();
         }
@@ -226,7 +226,7 @@ public abstract class BaseTranslatorActivity extends BaseAdsActivity {
                         // message instead of opening the sheet.
                         mWord = null;
                         mMeaning = null;
-                        sheetBehavior.J0(false);
+                        sheetBehavior.setDraggable(false);
                     }
                 });
 
@@ -269,12 +269,12 @@ public abstract class BaseTranslatorActivity extends BaseAdsActivity {
 
     private void speakMeaning(String meaning) {
         if (SharedPrefUtil.isSpeakerEnabled(this)) {
-            MainApplication.getInstance().getTextToSpeech(this).speakText(meaning);
+            MainApplication.getInstance().getTextToSpeechUtil(this).speakText(meaning);
         }
     }
 
     private void stopSpeaker() {
-        MainApplication.getInstance().getTextToSpeech(this).stop();
+        MainApplication.getInstance().getTextToSpeechUtil(this).stop();
     }
 
     @Override

@@ -385,8 +385,8 @@ public class ETTextEditor
             }
         });
 
-        builder.q(detailsView);
-        builder.m("ok", new DialogInterface.OnClickListener()
+        builder.setView(detailsView);
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -394,7 +394,7 @@ public class ETTextEditor
                 dialog.dismiss();
             }
         });
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

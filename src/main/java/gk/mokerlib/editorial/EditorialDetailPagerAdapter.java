@@ -309,14 +309,14 @@ public class EditorialDetailPagerAdapter extends AdsPagerAdapter {
         // Null-tolerant, so callers need not check for the shimmer view.
         if (shimmerFrameLayout != null) {
             shimmerFrameLayout.setVisibility(View.VISIBLE);
-            shimmerFrameLayout.c();
+            shimmerFrameLayout.startShimmer();
         }
     }
 
     private void stopLoading(ShimmerFrameLayout shimmerFrameLayout) {
         if (shimmerFrameLayout != null) {
             shimmerFrameLayout.setVisibility(View.GONE);
-            shimmerFrameLayout.d();
+            shimmerFrameLayout.stopShimmer();
         }
     }
 

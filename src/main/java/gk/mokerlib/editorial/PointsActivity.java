@@ -204,8 +204,8 @@ public class PointsActivity extends BaseAdsActivity implements PointsAdapter.OnC
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(false);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         TextView tvTitle = findViewById(R.id.tv_title);

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.midanix.BaseAdsActivity;
 
+import gk.mokerlib.R;
 import gk.mokerlib.util.SupportUtil;
 
 public class TranslatorActivity extends BaseAdsActivity {
@@ -60,8 +61,8 @@ public class TranslatorActivity extends BaseAdsActivity {
         final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(false);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         final TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
         final View backBtn = findViewById(R.id.imgBack);

@@ -16,6 +16,7 @@ import com.helper.task.TaskRunner;
 import com.helper.widget.ItemDecorationCardMargin;
 
 import gk.mokerlib.MainApplication;
+import gk.mokerlib.R;
 import gk.mokerlib.util.DataHandler;
 import gk.mokerlib.util.DbHelper;
 import gk.mokerlib.util.SupportUtil;
@@ -72,7 +73,7 @@ public class WordsActivity extends BaseAdsActivity {
     private void handleData() {
         if (mList.size() > 0 && mRecyclerView != null && mAdapter != null) {
             llNoData.setVisibility(View.GONE);
-            mRecyclerView.getRecycledViewPool().c();
+            mRecyclerView.getRecycledViewPool().clear();
             // Posted so the refresh runs as a later message on the view's thread rather than
             // immediately.
             mRecyclerView.post(new Runnable() {
@@ -89,7 +90,7 @@ public class WordsActivity extends BaseAdsActivity {
     private void initView() {
         mRecyclerView = findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        mRecyclerView.h(new ItemDecorationCardMargin(this));
+        mRecyclerView.addItemDecoration(new ItemDecorationCardMargin(this));
         llNoData = findViewById(R.id.llNoData);
     }
 
@@ -177,8 +178,8 @@ public class WordsActivity extends BaseAdsActivity {
         final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(false);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         final TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
         final View backBtn = findViewById(R.id.imgBack);

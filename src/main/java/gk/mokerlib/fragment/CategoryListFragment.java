@@ -244,6 +244,6 @@ public class CategoryListFragment extends Fragment implements CategoryListAdapte
 
         // Casts the host to AppCompatActivity and reads its support action bar, so the host must
         // be that type and have an action bar.
-        SupportUtil.generateGASub(((AppCompatActivity) activity).getSupportActionBar().k().toString(), categoryBeen.get(position).getCategoryName());
+        SupportUtil.generateGASub(((AppCompatActivity) activity).getSupportActionBar().getTitle().toString(), categoryBeen.get(position).getCategoryName());
     }
 }

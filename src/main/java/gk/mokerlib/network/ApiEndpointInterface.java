@@ -1,22 +1,21 @@
 package gk.mokerlib.network;
 
-import B6.f_2;
-import B6.t_2;
-
 import gk.mokerlib.bean.TranslaterBean;
 
 import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Each method returns a Retrofit Call, which sends nothing until it is executed or enqueued.
  */
 public interface ApiEndpointInterface {
-    @f_2("translate")
+    @GET("translate")
     Call<TranslaterBean> wordTranslate(
-            @t_2("key") String key,
-            @t_2("text") String text,
-            @t_2("lang") String lang,
-            @t_2("format") String format,
-            @t_2("options") String options);
+            @Query("key") String key,
+            @Query("text") String text,
+            @Query("lang") String lang,
+            @Query("format") String format,
+            @Query("options") String options);
 
 }

@@ -182,7 +182,7 @@ public class MockerPaidSdk {
     }
 
     public static boolean isValidLoginDetails() {
-        return isValidSdk() && LoginManager.getInstance().isLoginComplete();
+        return isValidSdk() && LoginManager.getInstance().isLogComplete();
     }
 
     public static boolean isValidSdk() {

@@ -36,12 +36,12 @@ public class ItemDecorationHorizontalCardMargin extends RecyclerView.ItemDecorat
         super.getItemOffsets(outRect, view, parent, state);
 
         // Add marginLeft for the first item
-        if (marginLeft != EXCLUDE && parent.i0(view) == 0) {
+        if (marginLeft != EXCLUDE && parent.getChildAdapterPosition(view) == 0) {
             outRect.left = marginLeft;
         }
 
         // Add marginRight for the last item
-        if (marginRight != EXCLUDE && parent.i0(view) == state.b() - 1) {
+        if (marginRight != EXCLUDE && parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
             outRect.right = marginRight;
         }
     }

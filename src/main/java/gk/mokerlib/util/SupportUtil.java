@@ -34,6 +34,7 @@ import com.midanix.AdsPrefs;
 import com.midanix.NativeAdHolder;
 import com.midanix.NativeAdHolderImpl;
 import com.midanix.nativead.NativeAdsUIUtil;
+import com.midanix.util.AdsPreferences;
 import com.config.config.ConfigManager;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -48,7 +49,7 @@ import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.listeners.MCQTest;
 import com.landelio.util.MCQUtil;
 import com.notification.ConfigNotificationUtil;
-import com.onesignal.notifications.f_2;
+import com.onesignal.notifications.INotification;
 import com.squareup.picasso.Picasso;
 
 import constants.CategoryIds;
@@ -412,7 +413,7 @@ public class SupportUtil {
         return "https://app.example/paid/users/images/";
     }
 
-    public static void handleForegroundNotificationUI(f_2 notification) {
+    public static void handleForegroundNotificationUI(INotification notification) {
         handleForegroundNotificationUI(notification.getAndroidNotificationId(), notification.getNotificationId(), notification.getTitle(), notification.getBody(), notification.getAdditionalData());
     }
 
@@ -464,7 +465,7 @@ public class SupportUtil {
         }
     }
 
-    public static void handleNotificationClick(f_2 notification) {
+    public static void handleNotificationClick(INotification notification) {
         handleNotificationClick(notification.getAdditionalData(), notification.getNotificationId(), notification.getAndroidNotificationId());
     }
 
@@ -968,10 +969,10 @@ public class SupportUtil {
     public static void initAds(RelativeLayout adLayout, Activity activity, String bannerType) {
         // No banner is loaded when the ads SDK is not initialised, the activity is null, or
         // isAdEnabled returns false.
-        if (AdsPrefs.getInstance() == null || activity == null || !AdsPrefs.isAdEnabled(activity)) {
+        if (AdsPrefs.getInstance() == null || activity == null || !AdsPreferences.isAdsEnabled(activity)) {
             return;
         }
-        AdsPrefs.getInstance().loadBannerAd(adLayout, activity, bannerType);
+        AdsPrefs.getInstance().showSmartBanner(adLayout, activity, bannerType);
 
     }
 
@@ -989,7 +990,7 @@ public class SupportUtil {
             imgUrl = getUserImageUrl() + imgUrl;
         }
         MainApplication.getInstance().getPicasso()
-                .load(imgUrl).j(80, 80).a().i(placeholder)
+                .load(imgUrl).resize(80, 80).centerCrop().placeholder(placeholder)
                 .transform(new CircleTransform()).into(imageView);
     }
 
@@ -1074,7 +1075,7 @@ public class SupportUtil {
             return;
         }
 
-        MainApplication.getInstance().getPicasso().load(serverUrl + imgUrl).i(placeholder).into(imageView);
+        MainApplication.getInstance().getPicasso().load(serverUrl + imgUrl).placeholder(placeholder).into(imageView);
     }
 
     public static void handleNotificationClick(JSONObject additionalData, String notificationId, int androidNotificationId) {
@@ -1101,9 +1102,9 @@ public class SupportUtil {
         // Falls back to the global Picasso.get() instance when the app's instance is missing, and
         // also for an empty URL or a null view.
         if (MainApplication.getInstance().getPicasso() == null || isEmptyOrNull(imgUrl) || imageView == null) {
-            Picasso.get().load(imgUrl).i(placeholder).into(imageView);
+            Picasso.get().load(imgUrl).placeholder(placeholder).into(imageView);
         } else {
-            MainApplication.getInstance().getPicasso().load(imgUrl).i(placeholder).into(imageView);
+            MainApplication.getInstance().getPicasso().load(imgUrl).placeholder(placeholder).into(imageView);
         }
 
     }

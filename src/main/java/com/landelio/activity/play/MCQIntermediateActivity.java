@@ -73,8 +73,8 @@ public class MCQIntermediateActivity extends BaseAdsActivity implements View.OnC
     catId = getIntent().getIntExtra("cat_id", 0);
     title = getIntent().getStringExtra("Title");
     if (getSupportActionBar() != null) {
-      getSupportActionBar().z(title);
-      getSupportActionBar().t(true);
+      getSupportActionBar().setTitle(title);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     // For example, catId 7 gives "cat_id=7". This is the filter sent with the download and later
     // read back by getCatQuery.

@@ -54,9 +54,9 @@ public class MCQPlayOptionActivity extends BaseAdsActivity {
                     MCQPlayOptionFragment fragment = new MCQPlayOptionFragment();
                     fragment.setArguments(bundle);
                     FragmentManager mFragmentManager = getSupportFragmentManager();
-                    FragmentTransaction mFragmentTransaction = mFragmentManager.p();
-                    mFragmentTransaction.b(ViewIds.fragment_container, fragment);
-                    mFragmentTransaction.k();
+                    FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+                    mFragmentTransaction.add(ViewIds.fragment_container, fragment);
+                    mFragmentTransaction.commit();
                 }
             };
 

@@ -72,8 +72,8 @@ public class MCQSelectCategoryActivity extends BaseAdsActivity
     imageUrl = catProperty.getImageUrl();
     title = getIntent().getStringExtra("Title");
     if (getSupportActionBar() != null) {
-      getSupportActionBar().z(title);
-      getSupportActionBar().t(true);
+      getSupportActionBar().setTitle(title);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 

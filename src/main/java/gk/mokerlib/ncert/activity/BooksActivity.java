@@ -110,7 +110,7 @@ public class BooksActivity extends AdsAppCompatActivity implements SupportUtil.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapters);//layout file name
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Extras must be read before any query uses subjectId.
         getDataIntent();
         dbHelper = MainApplication.getInstance().getDbHelper();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -40,7 +40,7 @@ public class ClassesActivity extends AdsAppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupViewPager() {
@@ -148,7 +148,7 @@ public class ClassesActivity extends AdsAppCompatActivity {
       * fragments and titles are parallel lists. addFrag is their only writer and keeps them the
       * same length, so one position indexes both.
       */
-     static class TabPagerAdapter extends B_2 {
+     static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -194,7 +194,7 @@ public class ClassesActivity extends AdsAppCompatActivity {
             mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             DataAdapter mAdapter = new DataAdapter(getActivity(), classNames);
             mRecyclerView.setAdapter(mAdapter);
-            mRecyclerView.j(new RecyclerView.s_2() {
+            mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                 // Because onSingleTapUp returns true, onTouchEvent reports true only for a tap, so
                 // drags and flings over an item open nothing.
                 GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
@@ -205,11 +205,11 @@ public class ClassesActivity extends AdsAppCompatActivity {
                 });
 
                 @Override
-                public boolean b(RecyclerView rv, MotionEvent e) {
+                public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                     View child = rv.findChildViewUnder(e.getX(), e.getY());
                     // child is null when the touch lands between items.
                     if (child != null && gestureDetector.onTouchEvent(e)) {
-                        int position = rv.i0(child);
+                        int position = rv.getChildAdapterPosition(child);
                         // A two-entry list opens BooksActivity with the tapped entry as the
                         // subject. Any other length, including the seven set here, opens
                         // SubjectsActivity with a class id.
@@ -228,11 +228,11 @@ public class ClassesActivity extends AdsAppCompatActivity {
                 }
 
                 @Override
-                public void a(RecyclerView rv, MotionEvent e) {
+                public void onTouchEvent(RecyclerView rv, MotionEvent e) {
                 }
 
                 @Override
-                public void c(boolean disallowIntercept) {
+                public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                 }
             });
         }

@@ -99,7 +99,7 @@ public class SubjectsActivity extends AdsAppCompatActivity implements SupportUti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapters);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getDataIntent();
         // This screen has no reload in onResume. The list is read here and again after the network
         // answer.

@@ -1,0 +1,48 @@
+package android.print;
+
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+
+/**
+ * Runs a print adapter's layout and write into a file. It lives in android.print because the
+ * result callbacks have package-private constructors.
+ */
+public class PdfPrintHelper {
+
+    public interface Callback {
+        void onFinished(boolean success);
+    }
+
+    public static void write(PrintAttributes attributes, PrintDocumentAdapter adapter, File file, Callback callback) {
+        adapter.onLayout(null, attributes, null, new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                try {
+                    ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file,
+                            ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);
+                    adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, descriptor, new CancellationSignal(),
+                            new PrintDocumentAdapter.WriteResultCallback() {
+                                @Override
+                                public void onWriteFinished(PageRange[] pages) {
+                                    callback.onFinished(true);
+                                }
+
+                                @Override
+                                public void onWriteFailed(CharSequence error) {
+                                    callback.onFinished(false);
+                                }
+                            });
+                } catch (Exception e) {
+                    callback.onFinished(false);
+                }
+            }
+
+            @Override
+            public void onLayoutFailed(CharSequence error) {
+                callback.onFinished(false);
+            }
+        }, null);
+    }
+}

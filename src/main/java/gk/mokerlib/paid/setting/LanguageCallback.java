@@ -1,0 +1,8 @@
+package gk.mokerlib.paid.setting;
+
+/**
+ * Told when the user has chosen the content language; true when it changed.
+ */
+public interface LanguageCallback {
+    void onLanguageChange(boolean isLanguageChange);
+}

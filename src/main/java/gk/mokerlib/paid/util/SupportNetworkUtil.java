@@ -1,0 +1,46 @@
+package gk.mokerlib.paid.util;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.login.session.LoginManager;
+import gk.mokerlib.paid.MockerPaidSdk;
+import gk.mokerlib.paid.listeners.PaidResponse;
+
+/**
+ * Sends the paid results taken offline to the server.
+ */
+public class SupportNetworkUtil {
+    private final Context context;
+
+    public SupportNetworkUtil(Context context) {
+        this.context = context;
+    }
+
+    public void sendAllWaitingTestOnServer(PaidResponse.Callback<Boolean> callback) {
+        DbHelper dbHelper = MockerPaidSdk.getInstance(context).getDbHelper();
+        List<String[]> results = dbHelper.fetchUnsyncedResults();
+        if (results.isEmpty()) {
+            callback.onSuccess(true);
+            return;
+        }
+        for (String[] result : results) {
+            Map<String, String> params = new HashMap<>();
+            params.put("user_id", LoginManager.getInstance().getAutoId());
+            params.put("mock_id", result[0]);
+            params.put("result", result[1]);
+            MockerPaidSdk.getInstance(context).getConfigManager().getData(0, "gk_paid", "submit-paid-result", params,
+                    (isSuccess, response) -> {
+                        if (isSuccess) {
+                            dbHelper.markSynced(Integer.parseInt(result[0]));
+                            callback.onSuccess(true);
+                        } else {
+                            callback.onError(new Exception(response));
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for MPAndroidChart's PieDataSet, which is not served: the slices with their colours.
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PieDataSet {
+    private final List<PieEntry> entries;
+    private final String label;
+    private List<Integer> colors = new ArrayList<>();
+    private float sliceSpace;
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public void setColors(List<Integer> colors) {
+        this.colors = colors;
+    }
+
+    public void setSliceSpace(float sliceSpace) {
+        this.sliceSpace = sliceSpace;
+    }
+
+    public List<PieEntry> getEntries() {
+        return entries;
+    }
+
+    public List<Integer> getColors() {
+        return colors;
+    }
+}

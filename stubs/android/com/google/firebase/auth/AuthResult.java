@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Firebase Auth's sign-in result, which is not served.
+ */
+package com.google.firebase.auth;
+
+public class AuthResult {
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
