@@ -53,6 +53,9 @@ public class Backend {
         route("", "config", params -> data("config.json").toString().replace("${base}", url()));
         ConfigApi.register(this);
         McqApi.register(this);
+        ContentApi.register(this);
+        LoginApi.register(this);
+        PaymentApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

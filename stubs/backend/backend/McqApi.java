@@ -179,7 +179,7 @@ public class McqApi {
             if (!month.equals(r.get("month"))) continue;
             JsonObject u = users.computeIfAbsent((String) r.get("user_id"), id -> {
                 JsonObject o = new JsonObject();
-                o.addProperty("user_id", Integer.parseInt(id));
+                o.addProperty("user_id", id.isEmpty() ? 0 : Integer.parseInt(id));
                 o.addProperty("name", (String) r.get("name"));
                 o.addProperty("photo_url", (String) r.get("photo_url"));
                 o.addProperty("points", 0);

@@ -336,6 +336,7 @@ public class MainApplication extends BaseApplication {
         getNotificationIdManager();
         initConfig();
         paidSdk = getPaidSdk();
+        paidSdk.initOperations();
         mcqSdk = getMcqSdk();
         // Always replaces secondarySdk with a fresh instance, even if getSecondarySdk had already
         // created one.

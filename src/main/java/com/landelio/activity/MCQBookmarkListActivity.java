@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.mcq.repository.MockTestDatabase;
+import repository.MockTestDatabase;
 
 import com.midanix.BaseAdsActivity;
 import com.helper.callback.Response;
@@ -85,7 +85,7 @@ public class MCQBookmarkListActivity extends BaseAdsActivity {
   }
 
   private void initObjects() {
-    dbHelper = QuizManager.get().getDatabase(this);
+    dbHelper = QuizManager.getInstance().getDbHelper(this);
 
   }
 

@@ -22,7 +22,7 @@ import java.util.Map;
 import quiz.ViewIds;
 import quiz.LayoutIds;
 import quiz.StringIds;
-import quiz.QuizSdk;
+import quiz.QuizManager;
 import app.login.session.LoginManager;
 
 /**
@@ -47,9 +47,9 @@ public class MCQBugReportActivity extends AppCompatActivity implements View.OnCl
         // The question id is sent as text and is "0" when the screen was opened without one.
         params.put("question_id", id+"");
         params.put("app_id", getPackageName());
-        // No request is sent when QuizSdk or its config manager is missing.
-        if(QuizSdk.getInstance()!=null && QuizSdk.getInstance().getConfigManager()!=null ) {
-            QuizSdk.getInstance().getConfigManager().getData(0, "gk_main_host", "send-error", params,
+        // No request is sent when QuizManager or its config manager is missing.
+        if(QuizManager.getInstance()!=null && QuizManager.getInstance().getConfigManager()!=null ) {
+            QuizManager.getInstance().getConfigManager().getData(0, "gk_main_host", "send-error", params,
                     new ConfigManager.OnNetworkCall() {
                         @Override
                         public void onComplete(boolean isSuccess, String message) {
@@ -94,7 +94,7 @@ public class MCQBugReportActivity extends AppCompatActivity implements View.OnCl
         bugReport = findViewById(ViewIds.etBugReport);
         email = findViewById(ViewIds.etEmail);
         // The email field is prefilled from the login session when an address is stored.
-        if(QuizSdk.getInstance()!=null && !MCQUtil.isEmptyOrNull(LoginManager.getInstance().getUserEmail()))
+        if(QuizManager.getInstance()!=null && !MCQUtil.isEmptyOrNull(LoginManager.getInstance().getUserEmail()))
             email.setText(LoginManager.getInstance().getUserEmail());
 
         findViewById(ViewIds.btnSubmit).setOnClickListener(this);

@@ -245,7 +245,7 @@ public class MCQLeaderBoardActivity extends BaseAdsActivity implements View.OnCl
             findViewById(ViewIds.progressView).setVisibility(View.VISIBLE);
             findViewById(ViewIds.contentView).setVisibility(View.GONE);
 
-            networkUtil.fetchLeaderBoardDataFromServer(0, this.isThisMonth, userId, getPackageName(), new ResponseCallback<MCQLeaderBoardDataBean>() {
+            networkUtil.fetchLeaderBoardDataFromServer(0, isThisMonth, userId, getPackageName(), new ResponseCallback<MCQLeaderBoardDataBean>() {
                 @Override
                 public void onFailure(Exception ex) {
                     hideDialog();
@@ -348,7 +348,7 @@ public class MCQLeaderBoardActivity extends BaseAdsActivity implements View.OnCl
      * onStop cancels the timer.
      */
     private void startCountDown() {
-        new CountDownTimer(86400, 1000) {
+        new CountDownTimer(86400000L, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (active) {
                     calculateTimeLeft();

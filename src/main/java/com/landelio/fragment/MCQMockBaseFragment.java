@@ -163,7 +163,7 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment implement
 
     private void initCategoryNames() {
         startShimmerAnimation();
-        dbUtil.loadCategoryNames(presenter.getCategoryProperty(), presenter.getCategoryProperty().getImageResId(), this);
+        dbUtil.fetchCategoryListDefault(presenter.getCategoryProperty(), presenter.getCategoryProperty().getImageResId(), this);
     }
 
 
@@ -305,7 +305,7 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment implement
                 // An unattempted test needs a connection. The quiz is prepared only once its
                 // config has loaded.
                 if (MCQUtil.isConnected(activity)) {
-                    if (QuizManager.getInstance().getConfig().isConfigLoaded()) {
+                    if (QuizManager.getInstance().getConfigManager().isConfigLoaded()) {
                         QuizManager.getInstance().prepareTest(activity);
                     }
                     openInstruction(position);
@@ -361,13 +361,13 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment implement
         if (isOpenResultHistry) {
             new TaskSaveStatistics(activity, homeBeen.get(position).getId(), presenter.getCategoryProperty().getCatId(), homeBeen.get(position).getSubCatId()).execute();
         }
-        QuizManager.getInstance().openMcqActivity(activity, testProperty);
+        QuizManager.getInstance().openTestActivity(activity, testProperty);
     }
 
     private void openSolution(int position) {
         MCQTestProperty testProperty = getTestProperty(position, true);
 
-        QuizManager.getInstance().openMcqActivity(activity, testProperty);
+        QuizManager.getInstance().openTestActivity(activity, testProperty);
     }
 
     /**
@@ -407,7 +407,7 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment implement
         if (homeBeen.size() > position) {
             MCQTestProperty testProperty = new MCQTestProperty().setGlobalResult(true).setMockBean(homeBeen.get(position)).setTestId(homeBeen.get(position).getId()).setCategoryProperty(MCQUtil.getCatProperty(presenter.getCategoryProperty(), presenter.getCategoryProperty().getCatId()));
             testProperty.getCategoryProperty().setSubCatId(homeBeen.get(position).getSubCatId());
-            QuizManager.getInstance().openGlobalResultActivity(activity, testProperty);
+            QuizManager.getInstance().openResult(activity, testProperty);
         }
     }
 

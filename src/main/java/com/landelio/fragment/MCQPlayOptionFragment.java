@@ -84,7 +84,7 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
         boolean isGkMain = categoryProperty.getHost() != null
                 && categoryProperty.getHost().equalsIgnoreCase("gk_main_host");
 
-        QuizManager.getInstance().getRepository(activity).downloadPlayData(categoryProperty.getHost(), isGkMain, "" + catId, query, 20, new MCQCallback.OnDownload() {
+        QuizManager.getInstance().getRepository(activity).downloadRandomTest(categoryProperty.getHost(), isGkMain, "" + catId, query, 20, new MCQCallback.OnDownload() {
             @Override
             public void onDownload(List<MCQBaseMockTestBean> mockTestDataList, MCQResultDataBean resultDataBeans) {
                 // A null list is ignored here. The cached path arrives through openMCQ instead.

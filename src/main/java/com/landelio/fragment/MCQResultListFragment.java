@@ -200,7 +200,7 @@ public class MCQResultListFragment extends MCQBaseFragment implements MCQResultA
                 MCQTestProperty testProperty = new MCQTestProperty();
                 testProperty.setCategoryProperty(presenter.getCategoryProperty());
                 // setUpdate(true) opens the result for an existing attempt.
-                testProperty.setCorrectAns(resultBean.getCorrectAns()).setNumberOfQue(resultBean.getNumberQue()).setWrongAns(resultBean.getWrongAns()).setTestTitle(resultBean.getTitle()).setTestId(resultBean.getId()).setTimeTaken(resultBean.getTimeTaken()).setUpdate(true);
+                testProperty.setCorrectAns(resultBean.getCorrectAns()).setNumberOfQue(resultBean.getNumberQue()).setWrongAns(resultBean.getWrongAns()).setTestTitle(resultBean.getTitle()).setTestId(resultBean.getMockTestId()).setTimeTaken(resultBean.getTimeTaken()).setUpdate(true);
 
                 if (!MCQUtil.isEmptyOrNull(resultBean.getData())) {
                     MCQResultDataBean resultDataBean = new Gson().fromJson(resultBean.getData(), MCQResultDataBean.class);

@@ -167,7 +167,7 @@ public class MCQTestPresenter extends ViewModel implements MCQTest.Presenter, MC
     /**
      * [correct, wrong, skipped]; 1 is correct, 2 wrong, anything else unanswered.
      */
-    static int[] countAnswers(ArrayList<Integer> answers) {
+    public static int[] countAnswers(ArrayList<Integer> answers) {
         int correct = Collections.frequency(answers, 1), wrong = Collections.frequency(answers, 2);
         return new int[]{correct, wrong, answers.size() - correct - wrong};
     }
@@ -175,7 +175,7 @@ public class MCQTestPresenter extends ViewModel implements MCQTest.Presenter, MC
     /**
      * Marks for the correct answers less the negative marks for the wrong ones.
      */
-    static double score(int correct, int wrong, double questMarks, double negativeMarking) {
+    public static double score(int correct, int wrong, double questMarks, double negativeMarking) {
         return correct * questMarks - wrong * negativeMarking;
     }
 

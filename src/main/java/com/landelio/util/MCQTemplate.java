@@ -562,9 +562,9 @@ public class MCQTemplate extends MCQBaseTemplate {
 
     }
 
-    public int getTestColorQue(int position) {
+    public int getTestColorQue(int colorRes) {
         return getColor(LayoutOptions.create()
-                .setMarginLeft(ColorResourceKeys.test_question)
+                .setMarginLeft(colorRes)
         );
     }
 

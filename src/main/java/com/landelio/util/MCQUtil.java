@@ -44,7 +44,7 @@ import quiz.ColorResourceKeys;
 import quiz.QuizManager;
 import quiz.StringIds;
 
-import v4.ProgressDialogBuilder;
+import com.helper.widget.PopupProgress;
 
 public class MCQUtil {
 	/**
@@ -304,8 +304,8 @@ public class MCQUtil {
 
 	public static void setupToolBar(ActionBar actionBar, String title) {
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.z(title);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(title);
 		}
 	}
 
@@ -337,7 +337,7 @@ public class MCQUtil {
 		// create leaves dialog null, so the next call tries again.
 		if (dialog == null) {
 			try {
-				dialog = ProgressDialogBuilder.create(context, msg)
+				dialog = PopupProgress.newInstance(context, msg)
 						.show();
 
 			} catch (Exception e) {
@@ -456,13 +456,13 @@ public class MCQUtil {
 			}
 			if (QuizManager.getInstance().isSeeAnswer2()) Logger.d("photoUrl = " + photoUrl);
 			try {
-				QuizManager.getInstance().getImageLoader()
-						.l(photoUrl)
-						.j(240, 240)
-						.a()
-						.i(defaultResId)
-						.k(new ImageRoundTransform())
-						.f(imageView);
+				QuizManager.getInstance().getPicasso()
+						.load(photoUrl)
+						.resize(240, 240)
+						.centerCrop()
+						.placeholder(defaultResId)
+						.transform(new ImageRoundTransform())
+						.into(imageView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -506,13 +506,13 @@ public class MCQUtil {
 			}
 
 			try {
-				QuizManager.getInstance().getImageLoader()
-						.l(photoUrl)
-						.j(80, 80)
-						.a()
-						.i(resId)
-						.k(new ImageRoundTransform())
-						.f(imageView);
+				QuizManager.getInstance().getPicasso()
+						.load(photoUrl)
+						.resize(80, 80)
+						.centerCrop()
+						.placeholder(resId)
+						.transform(new ImageRoundTransform())
+						.into(imageView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -3,6 +3,7 @@ package com.midanix.adapter;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,25 +55,31 @@ public abstract class NativeAdsListAdapter extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != TYPE_AD)
             return onAbstractCreateViewHolder(parent, viewType);
+        FrameLayout row = new FrameLayout(parent.getContext());
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout slot = new RelativeLayout(parent.getContext());
-        slot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(parent.getContext()).inflate(adLayoutRes, slot, true);
-        return new AdViewHolder(slot);
+        row.addView(slot);
+        return new AdViewHolder(row, slot);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AdViewHolder)
-            NativeAdsUIUtil.bindUnifiedNativeAd(activity, new NativeAdHolderImpl((RelativeLayout) holder.itemView), true);
+            NativeAdsUIUtil.bindUnifiedNativeAd(activity, new NativeAdHolderImpl(((AdViewHolder) holder).slot), true);
         else
             onAbstractBindViewHolder(holder, position);
         if (position == getItemCount() - 1 && onLoadMoreListener != null)
             onLoadMoreListener.onLoadMore();
     }
 
+    /** The slot sits in a wrapping row, so a hidden slot takes no height. */
     static class AdViewHolder extends RecyclerView.ViewHolder {
-        AdViewHolder(RelativeLayout itemView) {
-            super(itemView);
+        final RelativeLayout slot;
+
+        AdViewHolder(FrameLayout row, RelativeLayout slot) {
+            super(row);
+            this.slot = slot;
         }
     }
 }

@@ -138,9 +138,9 @@ public class CategoryActivity extends AdsAppCompatActivity implements ViewPager.
     }
 
     public void fetchLatestIds(long dbMaxContentId) {
-        // A request goes out only when the network queue holds false for catID. A missing entry
-        // also counts as pending. For isGovt it is never pending.
-        boolean isPendingLoading = !isGovt && (AppData.getInstance().getNetworkQue().get(catID) == null || AppData.getInstance().getNetworkQue().get(catID));
+        // A request goes out unless the network queue marks catID as loading. For isGovt it is
+        // never pending.
+        boolean isPendingLoading = !isGovt && Boolean.TRUE.equals(AppData.getInstance().getNetworkQue().get(catID));
         if (!isNotification && !isPendingLoading) {
             Map<String, String> map = new HashMap<>(2);
             map.put("id", "" + catID);

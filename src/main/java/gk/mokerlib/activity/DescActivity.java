@@ -677,17 +677,21 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.news_desc_menu, menu);
-        return super.onCreateOptionsMenu(menu);
+        menuFav = menu.findItem(R.id.action_add_to_fav);
+        menuOption = menu.findItem(R.id.action_zoom);
+        boolean isCreated = super.onCreateOptionsMenu(menu);
+        if (beanArrayList != null && beanArrayList.size() > position) checkFav();
+        return isCreated;
     }
 
     @Override
     public void onDecreaseFontSize() {
-        handleFontSize(AppPreferences.getFontSize(this) + 1, AppPreferences.getZoomSize(this) + 10);
+        handleFontSize(AppPreferences.getFontSize(this) - 1, AppPreferences.getZoomSize(this) - 10);
     }
 
     @Override
     public void onIncreaseFontSize() {
-        handleFontSize(AppPreferences.getFontSize(this) - 1, AppPreferences.getZoomSize(this) - 10);
+        handleFontSize(AppPreferences.getFontSize(this) + 1, AppPreferences.getZoomSize(this) + 10);
     }
 
     @Override

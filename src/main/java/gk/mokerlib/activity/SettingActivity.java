@@ -41,8 +41,8 @@ public class SettingActivity extends BaseAdsActivity implements CategoryListAdap
     }
 
     private void setUpToolBar() {
-        getSupportActionBar().z("Settings");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SupportUtil.initAds((RelativeLayout) findViewById(R.id.container_ad), SettingActivity.this, "default");
     }
 

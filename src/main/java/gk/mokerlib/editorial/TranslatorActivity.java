@@ -51,6 +51,7 @@ public class TranslatorActivity extends BaseAdsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translator);
+        setupToolbar();
         // Must run after initView, since loading the word goes through webViewSupport, which
         // initView creates.
         initView();

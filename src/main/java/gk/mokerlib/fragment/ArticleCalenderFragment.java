@@ -104,7 +104,7 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
             intent.putExtra("data", catId);
             intent.putExtra("image", image);
             intent.putExtra("web_view", isWebView);
-            intent.putExtra("cat_property", (Serializable) AppData.getInstance().getCategoryPropertyHashMap().get(catId));
+            intent.putExtra("property", (Serializable) AppData.getInstance().getCategoryPropertyHashMap().get(catId));
             startActivity(intent);
         } else if (id == R.id.action_calendar) {
             // The picked date "2019-Jun-01" becomes "2019Jun01" in mDate. isFirstHit is reset so
@@ -475,7 +475,7 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
         if (id == 0) {
             if (!isTypePdf) {
                 String date = getServerFormattedDate(mDate);
-
+                String query = this.query;
                 if (dbHelper != null && !SupportUtil.isEmptyOrNull(date)) {
                     // Adds a date clause, so the detail screen is limited to the selected date.
                     query += " AND date = '" + dbHelper.convertToDateFormat(date) + "'";

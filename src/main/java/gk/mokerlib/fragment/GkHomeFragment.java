@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.midanix.AdsPrefs;
 import com.midanix.util.AdsCallBack;
@@ -182,7 +182,7 @@ public class GkHomeFragment extends BaseConfigFragment implements View.OnClickLi
                 RecyclerView recyclerView = view.findViewById(R.id.topicRecyclerView);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(mLayoutManager);
-                recyclerView.h(new ItemDecorationHorizontalCardMargin(activity, 8, 8));
+                recyclerView.addItemDecoration(new ItemDecorationHorizontalCardMargin(activity, 8, 8));
                 adapter = new ImpCatListAdapter(activity, R.layout.hd_imp_cat_list_item, list, null);
                 // Each card is 100 narrower than the screen width.
                 adapter.setWidth(SupportUtil.getScreenWidth(activity) - 100);
@@ -190,8 +190,8 @@ public class GkHomeFragment extends BaseConfigFragment implements View.OnClickLi
                 adapter.setActivity(activity);
                 adapter.setQuery(query);
                 recyclerView.setAdapter(adapter);
-                new h_2().b(recyclerView);
-                recyclerView.h(new LinePagerIndicatorDecoration());
+                new PagerSnapHelper().attachToRecyclerView(recyclerView);
+                recyclerView.addItemDecoration(new LinePagerIndicatorDecoration());
             } else {
                 adapter.notifyDataSetChanged();
             }

@@ -17,6 +17,7 @@ import com.helper.util.BaseUtil;
 
 import gk.mokerlib.MainApplication;
 import gk.mokerlib.R;
+import gk.mokerlib.activity.SplashActivity;
 import gk.mokerlib.adapter.NotificationListAdapter;
 import gk.mokerlib.bean.NotificationListBean;
 import gk.mokerlib.util.DbHelper;
@@ -153,6 +154,8 @@ public class NotificationListFragment extends Fragment implements NotificationLi
                     // nothing further.
                     JSONObject dataJson = new JSONObject(bean.getData());
                     SupportUtil.updateNotificationIntent(dataJson, i, bean.getNotificationId(), bean.getNotificationUuid());
+                    i.setClass(activity, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activity.startActivity(i);
                     MainApplication.getInstance().removeProcessedId(bean.getNotificationUuid());
                     // An entry is marked read only once; later taps skip the database write.
                     if (!bean.isClicked()) {

@@ -75,9 +75,9 @@ public class MCQPlayOptionActivity extends BaseAdsActivity {
     private void setUpToolBar() {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (!TextUtils.isEmpty(title)) {
-                actionBar.z(title);
+                actionBar.setTitle(title);
             }
         }
     }

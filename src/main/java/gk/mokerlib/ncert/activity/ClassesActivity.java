@@ -56,6 +56,7 @@ public class ClassesActivity extends AdsAppCompatActivity {
     }
 
     private void handleBack() {
+        finish();
     }
 
     public void getDataIntent() {
