@@ -56,6 +56,7 @@ public class Backend {
         ContentApi.register(this);
         LoginApi.register(this);
         PaymentApi.register(this);
+        HomeApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

@@ -1,25 +1,31 @@
 package com.config;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.config.config.ConfigManager;
+import com.config.util.ConfigNetworkApiKt;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import iplocation.ConfigIpLocationModel;
 import support.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +89,41 @@ public class ConfigTest {
         await(() -> alias.done() && endpoint.done());
         assertFalse(alias.success);
         assertFalse(endpoint.success);
+    }
+
+    @Test
+    public void ipLocationOfTheCallerComesFromBackend() throws Exception {
+        Location location = lookUp(backend.url() + "ip_location_host/json");
+        assertEquals("Delhi", location.model.getRegionName());
+        assertEquals("New Delhi", location.model.getCity());
+    }
+
+    @Test
+    public void ipLocationStillAnswersWhenServerIsDown() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        assertNull(lookUp("http://127.0.0.1:" + port + "/ip_location_host/json").model);
+    }
+
+    private Location lookUp(String url) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Location location = new Location();
+        ConfigNetworkApiKt.getInstance().callIPLocationAPI(activity, url, location);
+        await(location.done::get);
+        return location;
+    }
+
+    private static class Location extends ConfigNetworkApiKt.FetchIPLocationCallback {
+        final AtomicBoolean done = new AtomicBoolean();
+        ConfigIpLocationModel model;
+
+        @Override
+        public void onResult(ConfigIpLocationModel locationModel) {
+            model = locationModel;
+            done.set(true);
+        }
     }
 
     private static class Call implements ConfigManager.OnNetworkCall {

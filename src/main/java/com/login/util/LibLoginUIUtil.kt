@@ -240,12 +240,14 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
 
             })
 
+            var progressButton: ProgressButton? = null
             val verifyOtpCallback = object : LibLoginCallback<LoginPrimeTruecallerResponse?> {
                 override fun onComplete(status: Boolean, data: LoginPrimeTruecallerResponse?) {
                     try {
                         hideKeyboard(activity.currentFocus)
                         // Login details are saved before onSuccess so listeners see the stored
-                        // session. The sheet stays open on failure so the user can retry.
+                        // session. The sheet stays open on failure, with the code marked wrong
+                        // and the button ready, so the user can retry.
                         if (status) {
                             data?.userContainer?.let {
                                 LoginResponseHelper().saveLoginDetails(activity, it)
@@ -253,6 +255,8 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
                             libLoginCallback.onSuccess()
                             dialog.dismiss()
                         } else {
+                            progressButton?.stopLoading()
+                            otpView.showError()
                             libLoginCallback.onFailed(data?.response)
                         }
                     } catch (e: Exception) {
@@ -261,7 +265,6 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
                 }
             }
 
-            var progressButton: ProgressButton? = null
             progressButton = ProgressButton.create(activity, view)
                 .setText(activity.getString(Strings.verify_otp))
                 .setOnClickListener(object : ProgressButton.ClickListener {
