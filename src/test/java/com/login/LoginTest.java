@@ -1,6 +1,23 @@
 package com.login;
 
 import android.app.Application;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.login.activity.LibLoginUserDeleteActivity;
+import com.login.activity.LibPrimeUsersActivity;
+import com.login.prime.LibPrimeUtil;
+import com.login.util.LibLoginUIUtil;
+import com.otpview.OTPTextView;
+import com.payment.activity.PMTMySubscriptionActivity;
+import com.payment.activity.PMTPremiumListActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -141,6 +158,106 @@ public class LoginTest {
         PMTNetworkApi.getInstance().getAdsFreePlans(activity, plans::set);
         await(() -> plans.get() != null);
         assertFalse(plans.get().isUserSubscribed());
+
+        PMTMySubscriptionActivity mine = Robolectric.buildActivity(PMTMySubscriptionActivity.class).setup().get();
+        RecyclerView expired = mine.findViewById(Ids.rv_expired_subscriptions);
+        await(() -> expired.getAdapter() != null);
+        assertEquals(1, expired.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void idTokenIsFetchedForTheSignedInUser() throws Exception {
+        String uid = signIn("lena@example.com");
+        AtomicReference<String> token = new AtomicReference<>();
+        LoginManager.getInstance().fetchIdToken((success, data) -> token.set(success + ":" + data), 1);
+        await(() -> token.get() != null);
+        assertEquals("true:token-" + uid, token.get());
+    }
+
+    @Test
+    public void profileViewShowsTheUserAndTheCompletionComputedFromTheStoredProfile() throws Exception {
+        signIn("omar@example.com");
+        LibLoginUserDataActivity activity = Robolectric.buildActivity(LibLoginUserDataActivity.class,
+                new Intent(app, LibLoginUserDataActivity.class).putExtra("isOpenEditProfile", false)).setup().get();
+        await(() -> activity.findViewById(Ids.titleText) != null);
+        assertEquals("omar@example.com", ((TextView) activity.findViewById(Ids.titleText)).getText().toString());
+        // name 15 + email 25 + gender 5 of the server's profile fields
+        assertEquals("45%", ((TextView) activity.findViewById(Ids.profileProgressText)).getText().toString());
+    }
+
+    @Test
+    public void otpSheetMarksAWrongCodeAndVerifiesTheRightOne() throws Exception {
+        signIn("kiran@example.com");
+        LoginSharedPrefUtil.setString("userPhoneVerified", "9876543210");
+        LibLoginUserDeleteActivity host = Robolectric.buildActivity(LibLoginUserDeleteActivity.class).setup().get();
+        List<Boolean> results = new ArrayList<>();
+        new LibLoginUIUtil(host).handleBottomSheetVerifyOtp(results::add);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        await(() -> LoginApiCodes().containsKey("9876543210"));
+        String code = LoginApiCodes().get("9876543210");
+        OTPTextView otp = sheet.findViewById(Ids.otp_view);
+
+        otp.setOTP(code.equals("0000") ? "1111" : "0000");
+        sheet.findViewById(Ids.progress_button_text).performClick();
+        await(() -> !results.isEmpty());
+        assertEquals(List.of(false), results);
+        assertEquals(Color.RED, otp.getCurrentTextColor());
+
+        otp.setOTP(code);
+        sheet.findViewById(Ids.progress_button_text).performClick();
+        await(() -> results.size() == 2);
+        assertEquals(List.of(false, true), results);
+        assertTrue(LoginManager.getInstance().isMobileVerified());
+        assertEquals("9876543210", LoginManager.getUserPhone(app));
+    }
+
+    @Test
+    public void deletingTheAccountRemovesItOnTheServerAndLogsOut() throws Exception {
+        String uid = signIn("noor@example.com");
+        LibLoginUserDeleteActivity activity = Robolectric.buildActivity(LibLoginUserDeleteActivity.class).setup().get();
+        activity.findViewById(Ids.btnShowPopup).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(activity::isFinishing);
+        assertFalse(users().containsKey(uid));
+        assertEquals("", LoginManager.getFirebaseUserId(app));
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void primeMembersScreenListsTheServersMembers() throws Exception {
+        signIn("tara@example.com");
+        LibPrimeUsersActivity activity = Robolectric.buildActivity(LibPrimeUsersActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(Ids.recycler_view);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("137", ((TextView) activity.findViewById(Ids.lib_prime_tv_member_count)).getText().toString());
+        assertEquals("APPLY PRIME NOW", ((TextView) activity.findViewById(Ids.lib_prime_tv_button)).getText().toString());
+    }
+
+    @Test
+    public void downloadGateSendsAGuestToLoginAndANonPrimeUserToPrime() throws Exception {
+        ActivityController<LibLoginUserDeleteActivity> controller = Robolectric.buildActivity(LibLoginUserDeleteActivity.class).create();
+        LibPrimeUtil primeUtil = new LibPrimeUtil(controller.get());
+        controller.start().resume();
+        List<Boolean> continued = new ArrayList<>();
+        primeUtil.handleMCQDownload(b -> { continued.add(b); return kotlin.Unit.INSTANCE; });
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(Ids.lib_prime_btn_login));
+        assertTrue(continued.isEmpty());
+
+        signIn("uma@example.com");
+        primeUtil.handleMCQDownload(b -> { continued.add(b); return kotlin.Unit.INSTANCE; });
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(Ids.lib_prime_btn_progress));
+        assertTrue(continued.isEmpty());
+    }
+
+    @Test
+    public void premiumListShowsTheServersPlans() throws Exception {
+        PMTPremiumListActivity activity = Robolectric.buildActivity(PMTPremiumListActivity.class,
+                new Intent(app, PMTPremiumListActivity.class).putExtra("source", "test")).setup().get();
+        RecyclerView plans = activity.findViewById(Ids.R2);
+        await(() -> plans.getAdapter() != null);
+        assertEquals(2, plans.getAdapter().getItemCount());
+        assertEquals("Go Premium", ((TextView) activity.findViewById(Ids.a3)).getText().toString());
     }
 
     private String signIn(String email) throws Exception {
@@ -166,6 +283,11 @@ public class LoginTest {
     @SuppressWarnings("unchecked")
     private Map<String, JsonObject> users() {
         return (Map<String, JsonObject>) backend.store.get("login_users");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, String> LoginApiCodes() {
+        return (Map<String, String>) backend.store.get("login_otp");
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -83,7 +83,8 @@ public class MCQResultPresenter extends ViewModel implements MCQResult.Presenter
     private void showResult() {
         MCQResultDataBean data = property.getResultDataBean();
         totalTimeLong = data == null ? 0 : data.getTimeSpent();
-        view.setDataInViews(property.getTestTitle(), String.valueOf(property.getCorrectAns()), String.valueOf(property.getWrongAns()),
+        String title = property.getTestTitle() == null && property.getMockBean() != null ? property.getMockBean().getTitle() : property.getTestTitle();
+        view.setDataInViews(title, String.valueOf(property.getCorrectAns()), String.valueOf(property.getWrongAns()),
                 String.valueOf(skipped()), score(), "");
         view.setTime(property.getTimeTaken());
         view.handleQueData(data == null || data.getDataAns() == null ? new ArrayList<>() : data.getDataAns());

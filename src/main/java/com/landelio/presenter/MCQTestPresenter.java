@@ -51,6 +51,7 @@ public class MCQTestPresenter extends ViewModel implements MCQTest.Presenter, MC
     private MCQTestProperty property;
     private MockTestRepository repository;
     private MCQQueAdapter adapter;
+    private LibPrimeUtil libPrimeUtil;
     private ArrayList<MCQBaseMockTestBean> list = new ArrayList<>();
     private ArrayList<Integer> dataAns = new ArrayList<>();
     private ArrayList<String> dataSelect = new ArrayList<>();
@@ -82,6 +83,8 @@ public class MCQTestPresenter extends ViewModel implements MCQTest.Presenter, MC
         isPlay = property.isPlay();
         isResultMaintain = property.isResultMaintain();
         repository = MockTestRepository.getInstance(activity);
+        // Made while the screen is being created: it registers for activity results.
+        libPrimeUtil = new LibPrimeUtil(activity);
         view.initUI();
         view.setupToolbar(property.getTestTitle());
         MCQMockHomeBean bean = getMockBean();
@@ -123,7 +126,7 @@ public class MCQTestPresenter extends ViewModel implements MCQTest.Presenter, MC
             elapsed = isSolution ? 0 : saved.getTimeSpent();
         }
         if (container != null) {
-            adapter = new MCQQueAdapter(list, activity, new LibPrimeUtil(activity), this);
+            adapter = new MCQQueAdapter(list, activity, libPrimeUtil, this);
             adapter.setView(container);
             adapter.setDataAns(dataAns);
             adapter.setDataSelect(dataSelect);

@@ -1,0 +1,157 @@
+package com.landelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.config.ConfigProvider;
+import com.config.config.ConfigManager;
+import com.landelio.activity.MCQBugReportActivity;
+import com.landelio.activity.MCQInstructionActivity;
+import com.landelio.activity.MCQMockCategoryActivity;
+import com.landelio.activity.MCQResultActivity;
+import com.landelio.activity.MCQRoughEditorActivity;
+import com.landelio.activity.MCQTestActivity;
+import com.landelio.bean.MCQCategoryProperty;
+import com.landelio.fragment.MCQMockCategoryFragment;
+import com.landelio.network.MCQNetworkUtil;
+import com.login.util.LoginSharedPrefUtil;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.login.session.LoginManager;
+import app.mcq.repository.MockTestRepository;
+import backend.Backend;
+import quiz.QuizManager;
+import quiz.ViewIds;
+import repository.DatabaseHolder;
+import repository.MockTestDatabase;
+import support.TestBackend;
+import com.landelio.activity.MCQBrowserActivity;
+import com.landelio.activity.MCQInstructionActivitySample;
+import com.landelio.activity.MCQLeaderBoardActivity;
+import com.landelio.activity.MCQPerformanceActivity;
+import com.landelio.activity.play.MCQPlayOptionActivity;
+import com.landelio.activity.play.MCQSelectCategoryActivity;
+import com.landelio.util.MCQClassUtil;
+import com.landelio.util.MCQUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class MCQScreensTest extends MCQScreenSupport {
+    @Test
+    public void categoryScreenListsTestsAndSubCategoriesFromBackend() throws Exception {
+        MCQMockCategoryActivity activity = openCategory();
+        assertTrue(texts(activity).contains("Rivers and Mountains"));
+        ((ViewPager) activity.findViewById(ViewIds.viewPager)).setCurrentItem(1);
+        await(() -> texts(activity).contains("Geography"));
+        assertTrue(texts(activity).contains("Science"));
+    }
+
+    @Test
+    public void bugReportReachesBackendAndEmptyReportIsRefused() throws Exception {
+        Intent intent = new Intent(app, MCQBugReportActivity.class).putExtra("question_id", "1001");
+        MCQBugReportActivity activity = Robolectric.buildActivity(MCQBugReportActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(ViewIds.etEmail)).setText("user@example.com");
+        activity.findViewById(ViewIds.btnSubmit).performClick();
+        assertEquals("Please enter the error details.", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(ViewIds.etBugReport)).setText("Option B is misspelt");
+        activity.findViewById(ViewIds.btnSubmit).performClick();
+        @SuppressWarnings("unchecked") List<Map<String, String>> sent = (List<Map<String, String>>) backend.store.get("mcq_errors");
+        await(() -> sent.stream().anyMatch(p -> "Option B is misspelt".equals(p.get("message")) && "1001".equals(p.get("question_id"))));
+        await(() -> "Your Report is submitted successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void roughPadTakesStrokesAndClearGivesAFreshPad() {
+        MCQRoughEditorActivity activity = Robolectric.buildActivity(MCQRoughEditorActivity.class).setup().visible().get();
+        ViewGroup parent = activity.findViewById(ViewIds.rl_parent_view);
+        View pad = parent.getChildAt(0);
+        assertTrue(pad.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        assertTrue(pad.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 50, 50, 0)));
+        shadowOf(activity).clickMenuItem(ViewIds.action_clear);
+        assertEquals(1, parent.getChildCount());
+        assertNotSame(pad, parent.getChildAt(0));
+    }
+
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leaderboardAsksForTheTabsMonth() throws Exception {
+        LoginSharedPrefUtil.setBoolean("isLogComplete", true);
+        LoginSharedPrefUtil.setString("auto_id", "502");
+        backend.store.put("mcq_results", new java.util.concurrent.CopyOnWriteArrayList<>());
+        java.lang.reflect.Method seed = backend.McqApi.class.getDeclaredMethod("seedResults", Backend.class);
+        seed.setAccessible(true);
+        backend.store.put("mcq_results", seed.invoke(null, backend));
+        MCQLeaderBoardActivity activity = Robolectric.buildActivity(MCQLeaderBoardActivity.class).setup().visible().get();
+        await(() -> "Asha".equals(text(activity, ViewIds.tvUser1)));
+        assertEquals("Ravi", text(activity, ViewIds.tvUser2));
+        activity.findViewById(ViewIds.tvLastMonth).performClick();
+        await(() -> "Meera".equals(text(activity, ViewIds.tvUser1)));
+    }
+
+    @Test
+    public void performanceListsTheUsersAttempts() throws Exception {
+        OneActivity host = Robolectric.buildActivity(OneActivity.class).setup().get();
+        MCQClassUtil.openPerformanceActivity(host, "501");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        MCQPerformanceActivity activity = Robolectric.buildActivity(MCQPerformanceActivity.class, intent).setup().visible().get();
+        await(() -> texts(activity).contains("Test 101"));
+    }
+
+    @Test
+    public void playByCategoryListsSubCategories() throws Exception {
+        MCQCategoryProperty cat = new MCQCategoryProperty().setCatId(1).setTitle("GK").setHost("gk_main_host");
+        Intent intent = new Intent(app, MCQPlayOptionActivity.class).putExtra("cat_property", cat);
+        MCQPlayOptionActivity options = Robolectric.buildActivity(MCQPlayOptionActivity.class, intent).setup().visible().get();
+        idle();
+        options.findViewById(ViewIds.btn_play_by_category).performClick();
+        Intent pick = next(MCQSelectCategoryActivity.class);
+        MCQSelectCategoryActivity select = Robolectric.buildActivity(MCQSelectCategoryActivity.class, pick).setup().visible().get();
+        await(() -> texts(select).contains("Geography"));
+    }
+
+    @Test
+    public void browserOneActivityAndSampleOpen() {
+        Intent intent = new Intent(app, MCQBrowserActivity.class).putExtra("data", backend.url() + "page").putExtra("Title", "Policy");
+        MCQBrowserActivity browser = Robolectric.buildActivity(MCQBrowserActivity.class, intent).setup().get();
+        WebView web = browser.findViewById(ViewIds.webView);
+        assertEquals(backend.url() + "page", shadowOf(web).getLastLoadedUrl());
+        assertTrue(Robolectric.buildActivity(OneActivity.class).setup().get().findViewById(android.R.id.content) != null);
+        MCQInstructionActivitySample sample = Robolectric.buildActivity(MCQInstructionActivitySample.class).setup().get();
+        assertTrue(sample.findViewById(ViewIds.webViewInstruction) instanceof WebView);
+    }
+}
