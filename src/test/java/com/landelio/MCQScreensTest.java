@@ -1,6 +1,7 @@
 package com.landelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,18 @@ import com.landelio.activity.play.MCQPlayOptionActivity;
 import com.landelio.activity.play.MCQSelectCategoryActivity;
 import com.landelio.util.MCQClassUtil;
 import com.landelio.util.MCQUtil;
+import com.landelio.activity.MCQBookmarkListActivity;
+import com.landelio.activity.MCQBookmarkViewActivity;
+import com.landelio.bean.MCQBaseMockTestBean;
+import com.landelio.bean.MCQResultDataBean;
+import com.landelio.bean.MCQTestProperty;
+import com.landelio.listeners.MCQResponseCallback;
+import com.landelio.listeners.MCQResult;
+import com.landelio.listeners.MCQTest;
+import com.landelio.tasks.TaskBookmarkUpdate;
+import quiz.ColorResourceKeys;
+import quiz.DrawableResourceKeys;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class MCQScreensTest extends MCQScreenSupport {
@@ -121,6 +134,10 @@ public class MCQScreensTest extends MCQScreenSupport {
         assertEquals("Ravi", text(activity, ViewIds.tvUser2));
         activity.findViewById(ViewIds.tvLastMonth).performClick();
         await(() -> "Meera".equals(text(activity, ViewIds.tvUser1)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(100));
+        String shown = text(activity, ViewIds.tvTimeLeft);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertNotEquals(shown, text(activity, ViewIds.tvTimeLeft));
     }
 
     @Test
@@ -133,7 +150,7 @@ public class MCQScreensTest extends MCQScreenSupport {
     }
 
     @Test
-    public void playByCategoryListsSubCategories() throws Exception {
+    public void playByCategoryStartsATimedPlayTest() throws Exception {
         MCQCategoryProperty cat = new MCQCategoryProperty().setCatId(1).setTitle("GK").setHost("gk_main_host");
         Intent intent = new Intent(app, MCQPlayOptionActivity.class).putExtra("cat_property", cat);
         MCQPlayOptionActivity options = Robolectric.buildActivity(MCQPlayOptionActivity.class, intent).setup().visible().get();
@@ -142,6 +159,10 @@ public class MCQScreensTest extends MCQScreenSupport {
         Intent pick = next(MCQSelectCategoryActivity.class);
         MCQSelectCategoryActivity select = Robolectric.buildActivity(MCQSelectCategoryActivity.class, pick).setup().visible().get();
         await(() -> texts(select).contains("Geography"));
+        ((RecyclerView) select.findViewById(ViewIds.recycler_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        MCQTestProperty play = (MCQTestProperty) awaitStarted(MCQTestActivity.class).getSerializableExtra("test_property");
+        assertTrue(play.isPlay());
+        assertTrue(play.getMockBean().getTestTime() > 0);
     }
 
     @Test
@@ -153,5 +174,103 @@ public class MCQScreensTest extends MCQScreenSupport {
         assertTrue(Robolectric.buildActivity(OneActivity.class).setup().get().findViewById(android.R.id.content) != null);
         MCQInstructionActivitySample sample = Robolectric.buildActivity(MCQInstructionActivitySample.class).setup().get();
         assertTrue(sample.findViewById(ViewIds.webViewInstruction) instanceof WebView);
+    }
+
+
+    @Test
+    public void bookmarkIsListedShownWithItsCorrectOptionAndRemoved() throws Exception {
+        MCQBaseMockTestBean q = new MCQBaseMockTestBean();
+        q.setId(1001);
+        q.setOptionQuestion("Who built the Great Pyramid?");
+        q.setOptionA("Khufu");
+        q.setOptionB("Ramesses II");
+        q.setOptionAns("a");
+        AtomicReference<Boolean> saved = new AtomicReference<>();
+        new TaskBookmarkUpdate(QuizManager.getInstance().getDbHelper(app), q, 101, 1, 11, new MCQResponseCallback<Boolean>() {
+            public void onCallback(Boolean result) {
+            }
+
+            public void onResponseCallback(Boolean result, String message) {
+                saved.set(result);
+            }
+        }).execute();
+        await(() -> saved.get() != null);
+        QuizManager.getInstance().openBookmarks(app);
+        MCQBookmarkListActivity list = Robolectric.buildActivity(MCQBookmarkListActivity.class, next(MCQBookmarkListActivity.class)).setup().visible().get();
+        await(() -> texts(list).contains("Who built the Great Pyramid?"));
+        RecyclerView rows = list.findViewById(ViewIds.recycler_view);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MCQBookmarkViewActivity view = Robolectric.buildActivity(MCQBookmarkViewActivity.class, next(MCQBookmarkViewActivity.class)).setup().get();
+        idle();
+        assertEquals(DrawableResourceKeys.correctOptionBg, shadowOf(view.findViewById(ViewIds.llOptionOne).getBackground()).getCreatedFromResId());
+        WebView optionA = view.findViewById(ViewIds.wvOptionOne);
+        assertTrue(shadowOf(optionA).getLastLoadDataWithBaseURL().data.contains(MCQUtil.getColor(view, ColorResourceKeys.correctAnswer)));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.iv_delete).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void resultHistoryOpensTheResultOfTheMockTest() throws Exception {
+        MockTestRepository repo = MockTestRepository.getInstance(app);
+        AtomicReference<Long> id = new AtomicReference<>();
+        repo.insertTestResult("Ancient History", "cat_id=1 AND mock_test_id=101", 1, 11, 101, new MCQTest.Presenter() {
+            public void onDownloadDataFromDb(ArrayList<MCQBaseMockTestBean> list, MCQResultDataBean data) {
+            }
+
+            public void onInsertResult(long resultId) {
+                id.set(resultId);
+            }
+
+            public void onUpdateResult() {
+            }
+        });
+        await(() -> id.get() != null);
+        AtomicReference<String> done = new AtomicReference<>();
+        repo.updateTestResult(id.get(), 4, 1, 2, 1, System.currentTimeMillis() + 30_000, "{}", new MCQResult.Presenter() {
+            public void isResumeAvailable(boolean available) {
+            }
+
+            public void onUpdateResult(long totalTime, String timeTaken) {
+                done.set(timeTaken);
+            }
+        });
+        await(() -> done.get() != null);
+        MCQMockCategoryActivity category = openCategory();
+        ((ViewPager) category.findViewById(ViewIds.viewPager)).setCurrentItem(2);
+        RecyclerView rows = null;
+        for (Fragment f : category.getSupportFragmentManager().getFragments())
+            if (f instanceof com.landelio.fragment.MCQResultListFragment) rows = f.getView().findViewById(ViewIds.rv_result);
+        RecyclerView results = rows;
+        await(() -> { texts(category); return results.findViewHolderForAdapterPosition(0) != null; });
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = awaitStarted(MCQResultActivity.class);
+        assertEquals(101, ((MCQTestProperty) intent.getSerializableExtra("result_property")).getTestId());
+        MCQResultActivity result = Robolectric.buildActivity(MCQResultActivity.class, intent).setup().visible().get();
+        await(() -> texts(result).contains("Correct: 2"));
+        assertTrue(texts(result).contains("Wrong: 1"));
+    }
+
+    @Test
+    public void testIsTakenFromInstructionsAndSubmitOpensResult() throws Exception {
+        MCQMockCategoryActivity category = openCategory();
+        RecyclerView list = null;
+        for (Fragment f : category.getSupportFragmentManager().getFragments())
+            if (f instanceof MCQMockCategoryFragment) list = f.getView().findViewById(ViewIds.recycler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent instruction = next(MCQInstructionActivity.class);
+        MCQInstructionActivity instructions = Robolectric.buildActivity(MCQInstructionActivity.class, instruction).setup().get();
+        instructions.findViewById(ViewIds.btnStartTest).performClick();
+        Intent testIntent = awaitStarted(MCQTestActivity.class);
+        MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
+        WebView question = test.findViewById(ViewIds.wvQue);
+        await(() -> shadowOf(question).getLastLoadDataWithBaseURL() != null
+                && shadowOf(question).getLastLoadDataWithBaseURL().data.contains("Great Pyramid"));
+        test.findViewById(ViewIds.llOne).performClick();
+        idle();
+        assertEquals("1", ((TextView) test.findViewById(ViewIds.h2)).getText().toString());
+        test.findViewById(ViewIds.C).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent result = awaitStarted(MCQResultActivity.class);
+        assertEquals(101, ((com.landelio.bean.MCQTestProperty) result.getSerializableExtra("result_property")).getTestId());
     }
 }

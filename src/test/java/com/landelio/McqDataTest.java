@@ -10,6 +10,7 @@ import com.config.ConfigProvider;
 import com.config.config.ConfigManager;
 import com.config.statistics.model.StatisticsLevel;
 import com.config.statistics.util.StatsJsonCreator;
+import com.landelio.activity.MCQInstructionActivity;
 import com.landelio.activity.MCQResultActivity;
 import com.landelio.activity.MCQTestActivity;
 import com.landelio.bean.MCQBaseMockTestBean;
@@ -127,7 +128,13 @@ public class McqDataTest {
         assertEquals(4, questions.size());
         assertEquals("Khufu", questions.get(0).getOptionA());
         assertEquals(1, home(101).getDownload());
-        download(102, null);
+        MCQTestProperty property = new MCQTestProperty().setTestId(102).setTestTitle("Rivers and Mountains").setMockBean(home(102))
+                .setCategoryProperty(new MCQCategoryProperty().setCatId(1).setSubCatId(12).setHost("gk_main_host"));
+        MCQInstructionActivity instruction = Robolectric.buildActivity(MCQInstructionActivity.class,
+                new Intent(app, MCQInstructionActivity.class).putExtra("test_property", property)).setup().get();
+        instruction.findViewById(ViewIds.btnStartTest).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MCQTestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, questions(102).size());
         assertEquals(4, questions(101).size());
     }

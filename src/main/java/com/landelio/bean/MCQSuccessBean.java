@@ -11,8 +11,4 @@ public class MCQSuccessBean implements Serializable {
     public String getIsinsert() {
         return isinsert;
     }
-
-    public void setIsinsert(String isinsert) {
-        this.isinsert = isinsert;
-    }
 }

@@ -103,10 +103,6 @@ public class MCQTestEntity {
         return ratingCount;
     }
 
-    public void setRatingCount(int ratingCount) {
-        this.ratingCount = ratingCount;
-    }
-
     public boolean isDownloaded() {
         return downloaded;
     }

@@ -13,15 +13,7 @@ public class MCQTestRankBean implements Serializable {
         return userTestRank;
     }
 
-    public void setUserTestRank(int userTestRank) {
-        this.userTestRank = userTestRank;
-    }
-
     public int getTotalCount() {
         return totalCount;
-    }
-
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
     }
 }

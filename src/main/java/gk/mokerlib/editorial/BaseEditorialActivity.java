@@ -156,6 +156,7 @@ public abstract class BaseEditorialActivity extends BaseTranslatorActivity imple
         menuShareWhatsApp = menu.findItem(R.id.menu_share_whatsApp);
         menuMenu = menu.findItem(R.id.menu_menu);
         menuDelete = menu.findItem(R.id.menu_delete);
+        menuBookmark = menu.findItem(R.id.menu_open_bookmark);
 
         // In WebView mode the overflow menu stays hidden; updateMenuItems never shows it again
         // while isWebView is true.
@@ -198,6 +199,8 @@ public abstract class BaseEditorialActivity extends BaseTranslatorActivity imple
             readEditorial(getCurrentTextView());
         } else if (id == R.id.menu_font) {
             editor.openFontDialog(this);
+        } else if (id == R.id.menu_delete) {
+            editor.deletePoint(this, getListItem());
         }
         return super.onOptionsItemSelected(item);
     }
@@ -255,6 +258,7 @@ public abstract class BaseEditorialActivity extends BaseTranslatorActivity imple
     }
 
     private void openBookmarkedList() {
+        EditorialUtil.openPointsActivity(this);
     }
 
     /**

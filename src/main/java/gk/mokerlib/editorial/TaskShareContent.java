@@ -1,6 +1,7 @@
 package gk.mokerlib.editorial;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -8,6 +9,8 @@ import android.os.Environment;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
+
+import androidx.core.content.FileProvider;
 
 import com.helper.task.TaskRunner;
 import com.landelio.util.DateTimeUtil;
@@ -20,8 +23,8 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
- * Draws a view into a PNG and writes it to a folder on external storage, showing a progress dialog
- * first. The background result is not used.
+ * Draws a view into a PNG, writes it to a folder on external storage, showing a progress dialog
+ * first, and shares the written file.
  */
 public class TaskShareContent {
 
@@ -121,6 +124,11 @@ public class TaskShareContent {
         }, new TaskRunner.Callback<File>() {
             @Override
             public void onComplete(File result) {
+                if (result != null) {
+                    context.startActivity(new Intent(Intent.ACTION_SEND).setType("image/png")
+                            .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", result))
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
             }
         });
     }

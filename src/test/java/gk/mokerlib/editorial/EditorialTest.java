@@ -1,0 +1,245 @@
+package gk.mokerlib.editorial;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.BeforeClass;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import gk.mokerlib.MainApplication;
+import gk.mokerlib.R;
+import gk.mokerlib.activity.AndroidDownloadFileByProgressBarActivity;
+import gk.mokerlib.activity.DescActivity;
+import gk.mokerlib.bean.HomeBean;
+import gk.mokerlib.bean.ServerBean;
+import gk.mokerlib.ncert.activity.BooksActivity;
+import gk.mokerlib.ncert.activity.ClassesActivity;
+import gk.mokerlib.ncert.activity.SubjectsActivity;
+import gk.mokerlib.util.DbHelper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reader's tap-to-translate and saved points, the vocabulary and point stores. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class EditorialTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        support.TestBackend.get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a row with the text, taps it and returns the screen it started. */
+    private static Intent tap(Activity activity, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> find(root, text) != null);
+        View row = find(root, text);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static DbHelper db() {
+        return DbHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Stores the first backend articles of category 80 and opens the reader at the first. */
+    private static DescActivity openReader() throws Exception {
+        List<ServerBean> articles = new Gson().fromJson(new String(Files.readAllBytes(new File("stubs/backend/data/content-articles.json").toPath()), "UTF-8"),
+                new TypeToken<List<ServerBean>>() {
+                }.getType());
+        db().insertArticle(articles.subList(0, 2), 80, false, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DescActivity.class)
+                .putExtra("data", 1205).putExtra("query", DbHelper.COLUMN_CAT_ID + "=80").putExtra("cat_id", 80).putExtra("web_view", false);
+        DescActivity activity = Robolectric.buildActivity(DescActivity.class, intent).setup().get();
+        waitFor(() -> page(activity) != null && page(activity).getText().length() > 0);
+        return activity;
+    }
+
+    private static TextView page(DescActivity activity) {
+        View page = ((ViewPager) activity.findViewById(R.id.vp_fragments_home)).findViewWithTag("pager_item" + activity.getPosition());
+        return page == null ? null : page.findViewById(R.id.tvEditorial);
+    }
+
+    @Test
+    @Ignore("Retrofit answers on OkHttp's thread off Android; runs once RetrofitGenerator answers on the main thread")
+    public void tappedWordIsTranslatedAndSavedInVocabulary() throws Exception {
+        DescActivity activity = openReader();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[]{new Signature("0102")};
+        MainApplication.getInstance().getConfigManagerInstance().loadConfig();
+        waitFor(() -> MainApplication.getInstance().getApiEndpoint(activity) != null);
+        TextView text = page(activity);
+        Spanned spanned = (Spanned) text.getText();
+        int at = spanned.toString().indexOf("bill");
+        spanned.getSpans(at, at + 4, ClickableSpan.class)[0].onClick(text);
+        TextView bar = activity.findViewById(R.id.tv_bottom_bar_translated_hindi_text);
+        waitFor(() -> "bill = विधेयक".contentEquals(bar.getText()));
+
+        activity.findViewById(R.id.btn_add_word).performClick();
+        ArrayList<ETVocubModel> words = new ArrayList<>();
+        waitFor(() -> {
+            words.clear();
+            db().fetchVocubData(words);
+            return words.size() == 1;
+        });
+        assertEquals("bill", words.get(0).getWord());
+        assertEquals("विधेयक", words.get(0).getMeaning());
+    }
+
+    @Test
+    public void pointAddedInReaderIsListedAndDeleted() throws Exception {
+        DescActivity activity = openReader();
+        shadowOf(activity).clickMenuItem(R.id.menu_take_note);
+        shadowOf(activity).clickMenuItem(R.id.menu_add_point);
+        ArrayList<HomeBean> points = new ArrayList<>();
+        waitFor(() -> {
+            points.clear();
+            db().fetchPointsData(points);
+            return points.size() == 1;
+        });
+
+        shadowOf(activity).clickMenuItem(R.id.menu_open_bookmark);
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        Intent viewer = tap(Robolectric.buildActivity(PointsActivity.class, list).setup().get(), "Parliament passes the new education bill");
+        DescActivity point = Robolectric.buildActivity(DescActivity.class, viewer).setup().get();
+        shadowOf(point).clickMenuItem(R.id.menu_delete);
+        waitFor(point::isFinishing);
+        db().fetchPointsData(points);
+        assertTrue(points.isEmpty());
+    }
+
+    @Test
+    public void relatedArticleTapPagesToIt() throws Exception {
+        DescActivity activity = openReader();
+        View page = ((ViewPager) activity.findViewById(R.id.vp_fragments_home)).findViewWithTag("pager_item0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> find(page, "Central bank keeps the repo rate unchanged") != null);
+        View row = find(page, "Central bank keeps the repo rate unchanged");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        waitFor(() -> activity.getPosition() == 1);
+    }
+
+    @Test
+    public void readAloudSpeaksTheOpenArticle() throws Exception {
+        DescActivity activity = openReader();
+        ETTextToSpeechUtil.ForceFullyChangeLocate(activity, "");
+        shadowOf(activity).clickMenuItem(R.id.menu_read);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().startsWith("The bill sets"));
+    }
+
+    @Test
+    public void pageIsSharedAsAnImage() throws Exception {
+        DescActivity activity = openReader();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps its roots statically, from an earlier test's storage directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        new ETTextEditor(activity).share((View) page(activity).getParent(), 0, 1205, "", "", activity.getWindowManager());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
+    }
+
+    @Test
+    public void pointWithQuoteIsStoredAsWrittenAndOnlyOnce() {
+        HomeBean article = new HomeBean();
+        article.setId(7);
+        article.setTitle("India's budget");
+        db().insertPoint("", "Economy", article, "It's the fiscal plan.", 80);
+        db().insertPoint("", "Economy", article, "It's the fiscal plan.", 80);
+        ArrayList<HomeBean> points = new ArrayList<>();
+        db().fetchPointsData(points);
+        assertEquals(1, points.size());
+        assertEquals("India's budget", points.get(0).getTitle());
+        assertEquals("It's the fiscal plan.", points.get(0).getDesc());
+    }
+
+    @Test
+    public void ncertClassOpensItsSubjectsThenBooksThenTheBookPdf() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassesActivity.class).putExtra("booktype", "NCERT Books");
+        ClassesActivity classes = Robolectric.buildActivity(ClassesActivity.class, intent).setup().get();
+        RecyclerView grid = classes.findViewById(R.id.class_recycler_view);
+        View cell = grid.getChildAt(0);
+        float x = cell.getLeft() + 1, y = cell.getTop() + 1;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent subjects = shadowOf(classes).getNextStartedActivity();
+        assertEquals(391, subjects.getIntExtra("classid", 0));
+
+        Intent books = tap(Robolectric.buildActivity(SubjectsActivity.class, subjects).setup().get(), "Physics");
+        assertEquals(4001, books.getIntExtra("subjectId", 0));
+        Intent pdf = tap(Robolectric.buildActivity(BooksActivity.class, books).setup().get(), "Physics Part 2");
+        assertEquals(AndroidDownloadFileByProgressBarActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("physics-part-2.pdf", pdf.getStringExtra("imagename"));
+        assertEquals(5002, pdf.getIntExtra("bookid", 0));
+    }
+}
