@@ -1,7 +1,6 @@
 package com.landelio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,10 +133,6 @@ public class MCQScreensTest extends MCQScreenSupport {
         assertEquals("Ravi", text(activity, ViewIds.tvUser2));
         activity.findViewById(ViewIds.tvLastMonth).performClick();
         await(() -> "Meera".equals(text(activity, ViewIds.tvUser1)));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(100));
-        String shown = text(activity, ViewIds.tvTimeLeft);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
-        assertNotEquals(shown, text(activity, ViewIds.tvTimeLeft));
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.login.activity.LibLoginUserDeleteActivity;
 import com.login.activity.LibPrimeUsersActivity;
+import com.login.fragment.LibLoginProfileCompleteStatusFragment;
 import com.login.prime.LibPrimeUtil;
 import com.login.util.LibLoginUIUtil;
 import com.otpview.OTPTextView;
@@ -221,6 +222,17 @@ public class LoginTest {
         assertFalse(users().containsKey(uid));
         assertEquals("", LoginManager.getFirebaseUserId(app));
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void completionChecklistShowsTheProgressAndEachFieldsState() throws Exception {
+        signIn("ella@example.com");
+        LibLoginUserDeleteActivity host = Robolectric.buildActivity(LibLoginUserDeleteActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LibLoginProfileCompleteStatusFragment()).commitNow();
+        RecyclerView fields = host.findViewById(Ids.rv_profile_complete_status);
+        await(() -> fields.getAdapter() != null);
+        assertEquals("Profile Completed: 45.0%", ((TextView) host.findViewById(Ids.tv_profile_complete_status)).getText().toString());
+        assertEquals(9, fields.getAdapter().getItemCount());
     }
 
     @Test

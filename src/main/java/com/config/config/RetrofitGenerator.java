@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit clients for a host's base URL, with the Gson converter; the security code and the
+ * Retrofit clients for a host's base URL, with the Gson converter and answers on the main thread; the security code and the
  * encrypted uuid go with each request as opaque headers.
  */
 public class RetrofitGenerator {
@@ -29,6 +29,7 @@ public class RetrofitGenerator {
         return new Retrofit.Builder()
                 .baseUrl(host)
                 .client(client)
+                .callbackExecutor(ConfigManager::runOnMain)
                 .addConverterFactory(GsonConverterFactory.create(ConfigManager.getGson()))
                 .build();
     }

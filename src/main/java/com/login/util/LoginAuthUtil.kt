@@ -69,7 +69,7 @@ class LoginAuthUtil {
                 if (activityResult.resultCode == AppCompatActivity.RESULT_OK && activityResult.data != null) {
                     dropInUICallback?.let { callback ->
                         FirebaseAuth.getInstance().currentUser?.apply {
-                            uid?.let { callback.onSuccessCallback(it) }
+                            email?.let { callback.onSuccessCallback(it) }
                         }
                     }
                 }

@@ -54,15 +54,18 @@ public class DbHelper extends EditorialDbHelper {
     private static final String DB_DATE = "yyyy-MM-dd";
 
     private static DbHelper instance;
+    private final Context context;
     private SQLiteDatabase db;
 
     private DbHelper(Context context) {
-        super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+        super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
     }
 
+    /** One helper per application object. */
     public static synchronized DbHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new DbHelper(context);
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new DbHelper(context.getApplicationContext());
         }
         return instance;
     }

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -21,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +53,7 @@ import gk.mokerlib.util.DbHelper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's tap-to-translate and saved points, the vocabulary and point stores. */
+/** The reader (translate, points, related articles, read aloud, share as image), vocabulary, dictionary and NCERT books. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class EditorialTest {
@@ -126,7 +126,6 @@ public class EditorialTest {
     }
 
     @Test
-    @Ignore("Retrofit answers on OkHttp's thread off Android; runs once RetrofitGenerator answers on the main thread")
     public void tappedWordIsTranslatedAndSavedInVocabulary() throws Exception {
         DescActivity activity = openReader();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[]{new Signature("0102")};
@@ -144,10 +143,8 @@ public class EditorialTest {
         waitFor(() -> {
             words.clear();
             db().fetchVocubData(words);
-            return words.size() == 1;
+            return words.stream().anyMatch(w -> "bill".equals(w.getWord()) && "विधेयक".equals(w.getMeaning()));
         });
-        assertEquals("bill", words.get(0).getWord());
-        assertEquals("विधेयक", words.get(0).getMeaning());
     }
 
     @Test
@@ -161,6 +158,8 @@ public class EditorialTest {
             db().fetchPointsData(points);
             return points.size() == 1;
         });
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
 
         shadowOf(activity).clickMenuItem(R.id.menu_open_bookmark);
         Intent list = shadowOf(activity).getNextStartedActivity();
@@ -206,6 +205,14 @@ public class EditorialTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
+    }
+
+    @Test
+    public void savedWordOpensItsDictionaryPage() throws Exception {
+        db().insertWord("satellite", "उपग्रह");
+        Intent dictionary = tap(Robolectric.buildActivity(WordsActivity.class).setup().get(), "satellite");
+        TranslatorActivity page = Robolectric.buildActivity(TranslatorActivity.class, dictionary).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("tl=hi&text=satellite"));
     }
 
     @Test

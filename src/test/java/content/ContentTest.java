@@ -1,0 +1,205 @@
+package content;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import gk.mokerlib.MainApplication;
+import gk.mokerlib.R;
+import gk.mokerlib.activity.AndroidDownloadFileByProgressBarActivity;
+import gk.mokerlib.activity.ArticleCalenderActivity;
+import gk.mokerlib.activity.BrowserActivity;
+import gk.mokerlib.activity.CategoryActivity;
+import gk.mokerlib.activity.SearchActivity;
+import gk.mokerlib.activity.DescActivity;
+import gk.mokerlib.bean.CategoryProperty;
+import gk.mokerlib.bean.ListBean;
+import gk.mokerlib.bean.ServerBean;
+import gk.mokerlib.editorial.ETVocubModel;
+import gk.mokerlib.editorial.WordsActivity;
+import gk.mokerlib.ncert.activity.ClassesActivity;
+import gk.mokerlib.util.AppData;
+import gk.mokerlib.util.AppPreferences;
+import gk.mokerlib.util.DbHelper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Articles from the backend replacement, by category, date and search; PDFs; the reader's favourite and font; the word store; NCERT back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class ContentTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static DbHelper db() {
+        return DbHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static void storeArticles() throws Exception {
+        List<ServerBean> articles = new Gson().fromJson(new String(Files.readAllBytes(new File("stubs/backend/data/content-articles.json").toPath()), "UTF-8"),
+                new TypeToken<List<ServerBean>>() {
+                }.getType());
+        db().insertArticle(articles.subList(0, 5), 80, false, false);
+    }
+
+    @Test
+    public void categoryListLoadsArticlesFromBackendAndShowsTitles() throws Exception {
+        support.TestBackend.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("cat_id", 80).putExtra("Title", "Current Affairs").putExtra("data", false);
+        Activity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Parliament passes the new education bill"));
+        ArrayList<ListBean> stored = new ArrayList<>();
+        db().fetchHomeData(stored, DbHelper.COLUMN_CAT_ID + "=80", 80, false);
+        assertEquals(1205, stored.get(0).getId());
+        assertEquals("2026-12-15", stored.get(0).getDate());
+    }
+
+    @Test
+    public void readerSavesFavouriteAndChangesFontSize() throws Exception {
+        storeArticles();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DescActivity.class)
+                .putExtra("data", 1204).putExtra("query", DbHelper.COLUMN_CAT_ID + "=80").putExtra("cat_id", 80).putExtra("web_view", false);
+        DescActivity activity = Robolectric.buildActivity(DescActivity.class, intent).setup().get();
+        waitFor(() -> activity.getPosition() == 1);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_add_to_fav));
+        ArrayList<ListBean> favourites = new ArrayList<>();
+        db().fetchHomeData(favourites, DbHelper.COLUMN_FAV + "=1 AND " + DbHelper.COLUMN_CAT_ID + "=80", 80, false);
+        assertEquals(1, favourites.size());
+        assertEquals(1204, favourites.get(0).getId());
+
+        int size = AppPreferences.getFontSize(activity);
+        activity.onIncreaseFontSize();
+        assertEquals(size + 1, AppPreferences.getFontSize(activity));
+        activity.onDecreaseFontSize();
+        assertEquals(size, AppPreferences.getFontSize(activity));
+    }
+
+    @Test
+    public void savedWordIsKeptOnceListedAndDeleted() throws Exception {
+        db().insertWord("bill", "draft law");
+        db().insertWord("bill", "विधेयक");
+        ArrayList<ETVocubModel> words = new ArrayList<>();
+        db().fetchVocubData(words);
+        assertEquals(1, words.size());
+        assertEquals("विधेयक", words.get(0).getMeaning());
+
+        Activity activity = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "bill"));
+        waitFor(() -> root.findViewById(R.id.llDelete) != null);
+        root.findViewById(R.id.llDelete).performClick();
+        waitFor(() -> !shows(root, "bill"));
+        words.clear();
+        db().fetchVocubData(words);
+        assertTrue(words.isEmpty());
+    }
+
+    @Test
+    public void backLeavesNcertClasses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassesActivity.class).putExtra("booktype", "NCERT Books");
+        Activity activity = Robolectric.buildActivity(ClassesActivity.class, intent).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dateScreenListsThatDaysArticlesAndKeepsOneDateClause() throws Exception {
+        support.TestBackend.get();
+        AppData.getInstance().getCategoryPropertyHashMap().put(80, new CategoryProperty());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleCalenderActivity.class)
+                .putExtra("Title", "Current Affairs").putExtra("date", "2026Dec15").putExtra("is_load", true)
+                .putExtra("cat_id", 80).putExtra("query", DbHelper.COLUMN_CAT_ID + "=80");
+        Activity activity = Robolectric.buildActivity(ArticleCalenderActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Central bank keeps the repo rate unchanged"));
+        assertFalse(shows(root, "State elections announced for spring"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertNotNull(shadowOf(activity).getNextStartedActivity().getSerializableExtra("property"));
+        for (int i = 0; i < 2; i++) {
+            ((View) find(root, "Central bank keeps the repo rate unchanged").getParent().getParent()).performClick();
+            String query = shadowOf(activity).getNextStartedActivity().getStringExtra("query");
+            assertEquals(DbHelper.COLUMN_CAT_ID + "=80 AND date = '2026-12-15'", query);
+        }
+    }
+
+    @Test
+    public void pdfDownloadsFromBackendThenOpensInBrowser() throws Exception {
+        support.TestBackend.get();
+        MainApplication.getInstance().getConfigManagerInstance().loadConfig();
+        waitFor(() -> MainApplication.getInstance().getConfigManagerInstance().isConfigLoaded());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AndroidDownloadFileByProgressBarActivity.class)
+                .putExtra("imagename", "capsule-november.pdf").putExtra("bookid", 3102).putExtra("isAdvanced", false)
+                .putExtra("host", "download_pdf").putExtra("Category", AppPreferences.getBaseUrl(RuntimeEnvironment.getApplication()));
+        Activity activity = Robolectric.buildActivity(AndroidDownloadFileByProgressBarActivity.class, intent).setup().get();
+        waitFor(activity::isFinishing);
+        assertTrue(AndroidDownloadFileByProgressBarActivity.getFile(activity, 3102, "capsule-november.pdf").exists());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("3102/capsule-november.pdf", browser.getStringExtra("data"));
+    }
+
+    @Test
+    public void searchListsMatchingTitlesOrSaysNoData() throws Exception {
+        storeArticles();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("data", 80);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        activity.onQueryTextChange("repo");
+        waitFor(() -> shows(root, "Central bank keeps the repo rate unchanged"));
+        assertFalse(shows(root, "Export figures rise for the third month"));
+        activity.onQueryTextChange("no such words");
+        waitFor(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
