@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,7 +30,9 @@ import gk.mokerlib.R;
 import gk.mokerlib.activity.AndroidDownloadFileByProgressBarActivity;
 import gk.mokerlib.activity.ArticleCalenderActivity;
 import gk.mokerlib.activity.BrowserActivity;
+import gk.mokerlib.activity.CalenderActivity;
 import gk.mokerlib.activity.CategoryActivity;
+import gk.mokerlib.activity.ImpCategoryActivity;
 import gk.mokerlib.activity.SearchActivity;
 import gk.mokerlib.activity.DescActivity;
 import gk.mokerlib.bean.CategoryProperty;
@@ -41,6 +44,7 @@ import gk.mokerlib.ncert.activity.ClassesActivity;
 import gk.mokerlib.util.AppData;
 import gk.mokerlib.util.AppPreferences;
 import gk.mokerlib.util.DbHelper;
+import gk.mokerlib.util.MockTestRankUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,5 +205,41 @@ public class ContentTest {
         assertFalse(shows(root, "Export figures rise for the third month"));
         activity.onQueryTextChange("no such words");
         waitFor(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void importantUpdatesListAndBookmarkOne() throws Exception {
+        support.TestBackend.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImpCategoryActivity.class).putExtra("cat_id", 96).putExtra("Title", "Jobs");
+        Activity activity = Robolectric.buildActivity(ImpCategoryActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Railway recruitment for 5000 posts") && shows(root, "Bank clerk exam dates released"));
+        ((View) find(root, "Bank clerk exam dates released").getParent()).findViewById(R.id.ivFavorite).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent bookmarks = new Intent(intent).putExtra("type", true);
+        Activity saved = Robolectric.buildActivity(ImpCategoryActivity.class, bookmarks).setup().get();
+        View savedRoot = saved.getWindow().getDecorView();
+        waitFor(() -> shows(savedRoot, "Bank clerk exam dates released"));
+        assertFalse(shows(savedRoot, "Railway recruitment for 5000 posts"));
+    }
+
+    @Test
+    public void rankDialogShowsRankFromLeaderboard() throws Exception {
+        support.TestBackend.get();
+        Activity activity = Robolectric.buildActivity(CategoryActivity.class, new Intent().putExtra("cat_id", 80)).setup().get();
+        new MockTestRankUtil(activity, 95, 20261215, "18");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("18", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+        waitFor(() -> "7/120".contentEquals(((TextView) dialog.findViewById(R.id.tvRank)).getText()));
+    }
+
+    @Test
+    public void dailyQuizOpensTheTestOfTheDate() throws Exception {
+        support.TestBackend.get();
+        Activity activity = Robolectric.buildActivity(CalenderActivity.class).setup().get();
+        activity.findViewById(R.id.bt_test).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().startsWith("com.landelio.activity."));
     }
 }

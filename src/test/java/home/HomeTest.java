@@ -100,6 +100,10 @@ public class HomeTest {
         assertSame(home, PaidMCQHomeActivity.getInstance());
         assertTrue(shown(home) instanceof GkHomeFragment);
         next();
+        home.findViewById(R.id.llTopic).performClick();
+        assertEquals("gk.mokerlib.activity.ImpCategoryActivity", cls(next()));
+        home.findViewById(R.id.imageItem3).performClick();
+        assertEquals("gk.mokerlib.activity.CategoryActivity", cls(next()));
         home.findViewById(R.id.section_categories).performClick();
         assertEquals("gk.mokerlib.activity.CategoryActivity", cls(next()));
         home.findViewById(R.id.section_mcq).performClick();

@@ -161,6 +161,19 @@ public class MCQScreensTest extends MCQScreenSupport {
     }
 
     @Test
+    public void challengeLevelStartsAPlayTestWithItsTime() throws Exception {
+        MCQCategoryProperty cat = new MCQCategoryProperty().setCatId(11).setTitle("GK").setHost("gk_main_host");
+        Intent intent = new Intent(app, MCQPlayOptionActivity.class).putExtra("cat_property", cat);
+        MCQPlayOptionActivity options = Robolectric.buildActivity(MCQPlayOptionActivity.class, intent).setup().visible().get();
+        idle();
+        options.findViewById(ViewIds.btn_challenge).performClick();
+        Intent levels = next(com.landelio.activity.play.MCQIntermediateActivity.class);
+        Robolectric.buildActivity(com.landelio.activity.play.MCQIntermediateActivity.class, levels).setup().get().findViewById(ViewIds.option_second).performClick();
+        MCQTestProperty play = (MCQTestProperty) awaitStarted(MCQTestActivity.class).getSerializableExtra("test_property");
+        assertEquals(15, play.getMockBean().getTestTime());
+    }
+
+    @Test
     public void browserOneActivityAndSampleOpen() {
         Intent intent = new Intent(app, MCQBrowserActivity.class).putExtra("data", backend.url() + "page").putExtra("Title", "Policy");
         MCQBrowserActivity browser = Robolectric.buildActivity(MCQBrowserActivity.class, intent).setup().get();

@@ -25,7 +25,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.config.ConfigProvider;
-import com.config.config.ConfigManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -61,7 +60,6 @@ import java.util.function.BooleanSupplier;
 
 import app.login.session.LoginManager;
 import backend.Backend;
-import billing.PaymentGateway;
 import iplocation.Ids;
 import support.TestBackend;
 
@@ -148,7 +146,6 @@ public class LoginTest {
         PaymentPrefs.setName(app, "Asha");
         PaymentPrefs.setEmail(app, "asha@example.com");
         PaymentPrefs.setPhone(app, "9876543210");
-        ConfigManager.getInstance().setPmtInstamojoPaymentCallback(new PaymentGateway());
         PMTSubscribePlanModel plan = new Gson().fromJson("{\"id\":2,\"title\":\"Yearly\"}", PMTSubscribePlanModel.class);
         PMTStartPaymentActivity activity = Robolectric.buildActivity(PMTStartPaymentActivity.class,
                 new Intent(app, PMTStartPaymentActivity.class).putExtra("data", plan).putExtra("medium", "card")).setup().get();

@@ -78,7 +78,7 @@ public class ConfigManager {
     private boolean isLoading;
     private final List<Runnable> pendingCalls = new ArrayList<>();
     private final Map<String, OnUserDeletedCallBack> userDeletedCallBacks = new HashMap<>();
-    private ResultListener pmtInstamojoPaymentCallback;
+    private ResultListener pmtInstamojoPaymentCallback = new billing.PaymentGateway();
 
     private ConfigManager(Context context, String securityCode, String uuidEnc, boolean isDebug) {
         this.context = context.getApplicationContext();
@@ -186,14 +186,9 @@ public class ConfigManager {
         }
     }
 
-    /** The payment flow's result listener, set by the app that takes payments; null when none is. */
+    /** The payment flow's result listener: the payment gateway. */
     public ResultListener getPmtInstamojoPaymentCallback() {
         return pmtInstamojoPaymentCallback;
-    }
-
-    public ConfigManager setPmtInstamojoPaymentCallback(ResultListener callback) {
-        this.pmtInstamojoPaymentCallback = callback;
-        return this;
     }
 
     /** Fetches the config; a load already running is not started twice. */

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.config.util.ConfigUtil;
 import com.landelio.bean.MCQCategoryProperty;
+import com.payment.activity.PMTPremiumListActivity;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.util.MCQUtil;
 
@@ -56,14 +57,9 @@ public class SupportUtil {
 
     /** The priced tests are bought on the premium plans screen. */
     public static void openSubscriptionPlan(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.payment.activity.PMTPremiumListActivity");
+        Intent intent = new Intent(context, PMTPremiumListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            showToastCentre(context, "Premium plans are not available.");
-        }
+        context.startActivity(intent);
     }
 
     public static void openSubscriptionPlanDesc(Context context, String id, int price) {
