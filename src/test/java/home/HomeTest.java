@@ -1,12 +1,15 @@
 package home;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +18,7 @@ import com.onesignal.OneSignal;
 import com.onesignal.notifications.INotification;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import gk.mokerlib.MainApplication;
@@ -44,6 +51,7 @@ import gk.mokerlib.paid.activity.PaidHomeActivity;
 import gk.mokerlib.paid.activity.PaidResultActivity;
 import gk.mokerlib.paid.activity.ShowFullAdActivity;
 import gk.mokerlib.paid.setting.LanguageSettingActivity;
+import gk.mokerlib.util.AppPreferences;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +65,19 @@ public class HomeTest {
     public void setUp() {
         support.TestBackend.get();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void dayModeBack() throws Exception {
+        forgetActivities();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+    }
+
+    /** AppCompat recreates every activity it tracks when the mode changes; earlier tests' activities can't be. */
+    private static void forgetActivities() throws Exception {
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
     }
 
     private static void settle() throws InterruptedException {
@@ -203,6 +224,19 @@ public class HomeTest {
         rows.layout(0, 0, 1000, 1000);
         rows.getChildAt(0).performClick();
         assertEquals("You are not logged in.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedNightModeIsAppliedAtNextStart() throws Exception {
+        AppPreferences.setDayMode(app, false);
+        forgetActivities();
+        Method attach = MainApplication.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(new MainApplication(), app.getBaseContext());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES,
+                settings.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
     @Test

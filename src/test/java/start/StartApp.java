@@ -20,9 +20,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +65,16 @@ public class StartApp {
             if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             else if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
+        }
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (!key.startsWith("start.object.")) continue;
+            String[] typeJson = System.getProperty(key).split(":", 2);
+            Class<?> type = Class.forName(typeJson[0]);
+            JsonElement json = JsonParser.parseString(typeJson[1]);
+            Serializable value = (Serializable) (json.isJsonArray()
+                    ? new Gson().fromJson(json, TypeToken.getParameterized(ArrayList.class, type).getType())
+                    : new Gson().fromJson(json, type));
+            intent.putExtra(key.substring("start.object.".length()), value);
         }
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
