@@ -134,6 +134,15 @@ public class HomeTest {
         assertTrue(shown(home) instanceof NotificationListFragment);
         shadowOf(home).clickMenuItem(R.id.home_settings);
         assertEquals(SettingActivity.class.getName(), cls(next()));
+        shadowOf(home).clickMenuItem(R.id.home_bookmarks);
+        assertEquals("com.landelio.activity.MCQBookmarkListActivity", cls(next()));
+        shadowOf(home).clickMenuItem(R.id.home_vocabulary);
+        assertEquals("gk.mokerlib.editorial.WordsActivity", cls(next()));
+        shadowOf(home).clickMenuItem(R.id.home_ncert);
+        Intent ncert = next();
+        assertEquals("gk.mokerlib.ncert.activity.ClassesActivity", cls(ncert));
+        assertEquals(3, ((com.google.android.material.tabs.TabLayout) Robolectric.buildActivity(
+                gk.mokerlib.ncert.activity.ClassesActivity.class, ncert).setup().get().findViewById(R.id.tabs)).getTabCount());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import gk.mokerlib.MainApplication;
 import gk.mokerlib.activity.HomeBaseActivity;
 import gk.mokerlib.activity.SettingActivity;
+import gk.mokerlib.editorial.EditorialUtil;
 import gk.mokerlib.fragment.GkHomeFragment;
 import gk.mokerlib.fragment.NotificationListFragment;
 import gk.mokerlib.util.DataHandler;
@@ -22,7 +23,8 @@ import gk.mokerlib.util.SupportUtil;
 
 /**
  * The home screen SplashActivity opens: the home tab and the inbox in place, and the articles,
- * current-affairs quiz and paid mock tests, settings, profile and premium one tap away. It routes
+ * current-affairs quiz and paid mock tests, settings, profile, premium, MCQ bookmarks, vocabulary
+ * and NCERT books one tap away. It routes
  * a notification's extras to their target.
  */
 public class PaidMCQHomeActivity extends HomeBaseActivity {
@@ -108,6 +110,12 @@ public class PaidMCQHomeActivity extends HomeBaseActivity {
             MainApplication.getInstance().showLoginFromContext(this, true);
         } else if (id == R.id.home_premium) {
             SupportUtil.openSubscriptionPlan(this);
+        } else if (id == R.id.home_bookmarks) {
+            MainApplication.getInstance().openMcqDialog(this);
+        } else if (id == R.id.home_vocabulary) {
+            EditorialUtil.openWordsActivity(this);
+        } else if (id == R.id.home_ncert) {
+            startActivity(new Intent(this, SupportUtil.getCatClass(13)).putExtra("booktype", SupportUtil.NCERT_TYPE[0]));
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -87,7 +87,7 @@ public class SupportUtil {
      * Indexed by the tapped item's position in openCategory, so the entries must stay in that
      * order.
      */
-    private static String[] NCERT_TYPE = {"NCERT Books", "NCERT Solution English"};
+    public static String[] NCERT_TYPE = {"NCERT Books", "NCERT Solution English"};
 
     static NativeAdHolder getNativeAd(RelativeLayout layout, int layoutResId) {
         return getNative(layout, layoutResId);
