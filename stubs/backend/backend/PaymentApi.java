@@ -40,8 +40,8 @@ public class PaymentApi {
         });
         b.route(host, "get-token", p -> "{\"token\":\"" + UUID.randomUUID() + "\"}");
         b.route(host, "create-payment", p -> {
-            if (p.get("phone") == null || !p.get("phone").matches("\\d{10}")) {
-                return "{\"error\":\"phone@@Please enter a valid phone number\"}";
+            if (p.get("email") == null || !p.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return "{\"error\":\"phone@@Please enter a valid email address\"}";
             }
             JsonObject plan = plan(b, p.get("plan_id"));
             JsonObject payment = new JsonObject();

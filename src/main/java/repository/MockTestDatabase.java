@@ -1097,7 +1097,7 @@ public class MockTestDatabase extends MockDatabaseHelper {
                 questionData.put("sub_cat_id", question.getCategoryId());
             }
             try {
-                String whereClause = BaseDatabaseHelper.COLUMN_ID + "='" + question.getId() + "' AND mock_test_id='" + mockTestId + "' AND sub_cat_id='" + questionData.getAsInteger("sub_cat_id") + "'";
+                String whereClause = BaseDatabaseHelper.COLUMN_ID + "='" + question.getId() + "' AND sub_cat_id='" + questionData.getAsInteger("sub_cat_id") + "'";
                 if (hasQuestionRows(whereClause)) {
                     DatabaseHolder.database.update(questionTable, questionData, whereClause, null);
                 } else {

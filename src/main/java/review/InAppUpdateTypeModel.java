@@ -16,11 +16,6 @@ public class InAppUpdateTypeModel {
         this.priority = priority;
     }
 
-    /** AppUpdateType.IMMEDIATE or AppUpdateType.FLEXIBLE. */
-    public int getUpdateType() {
-        return updateType;
-    }
-
     public boolean isImmediate() {
         return updateType == AppUpdateType.IMMEDIATE;
     }

@@ -48,11 +48,4 @@ public class ConfigNotificationManager {
     public void setCurrentActivity(Activity activity) {
         currentActivity = new WeakReference<>(activity);
     }
-
-    /** Tells each click listener of a clicked in-house notification. */
-    public void onNotificationClick(ConfigNotificationUtil.NotificationData data) {
-        for (OnNotificationClick listener : new ArrayList<>(clickListeners)) {
-            listener.onClick(data);
-        }
-    }
 }

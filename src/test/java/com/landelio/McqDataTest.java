@@ -137,6 +137,10 @@ public class McqDataTest {
         assertEquals(MCQTestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, questions(102).size());
         assertEquals(4, questions(101).size());
+        AtomicReference<Boolean> again = new AtomicReference<>();
+        net.downloadNormalMockTest(102, 1, 12, null, "gk_main_host", null, instructionPresenter(again));
+        await(() -> again.get() != null);
+        assertEquals(4, questions(102).size());
     }
 
     @Test

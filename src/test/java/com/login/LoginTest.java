@@ -164,6 +164,20 @@ public class LoginTest {
     }
 
     @Test
+    public void paymentRefusedForAnInvalidEmailClearsTheEmailAndSaysWhy() throws Exception {
+        signIn("asha@example.com");
+        PaymentPrefs.setName(app, "Asha");
+        PaymentPrefs.setEmail(app, "asha");
+        PaymentPrefs.setPhone(app, "9876543210");
+        PMTSubscribePlanModel plan = new Gson().fromJson("{\"id\":2,\"title\":\"Yearly\"}", PMTSubscribePlanModel.class);
+        Robolectric.buildActivity(PMTStartPaymentActivity.class,
+                new Intent(app, PMTStartPaymentActivity.class).putExtra("data", plan).putExtra("medium", "card")).setup();
+        await(() -> "Please enter a valid email address".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", PaymentPrefs.getEmail(app));
+        assertEquals("9876543210", PaymentPrefs.getPhone(app));
+    }
+
+    @Test
     public void idTokenIsFetchedForTheSignedInUser() throws Exception {
         String uid = signIn("lena@example.com");
         AtomicReference<String> token = new AtomicReference<>();

@@ -173,10 +173,6 @@ public class LoginManager {
         return isLogComplete();
     }
 
-    public boolean isLoginComplete() {
-        return isLogComplete();
-    }
-
     /** The profile counts once the user is registered with the login server. */
     public boolean isProfileDataReady() {
         return isRegComplete();

@@ -1,17 +1,12 @@
 package com.config.util;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
-import android.util.Base64;
-
-import java.security.MessageDigest;
 
 import gk.mokerlib.R;
+import gk.mokerlib.util.SupportUtil;
 
 public class ConfigUtil {
 
@@ -31,25 +26,10 @@ public class ConfigUtil {
     }
 
     /**
-     * The app's signing certificate digest (SHA, Base64 without line breaks), sent with requests
-     * as an opaque value; null when the package has no signature.
+     * The app's signing certificate digest, from the app's own {@link SupportUtil#getSecurityCode}.
      */
     public static String getSecurityCode(Context context) {
-        String key = null;
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                    PackageManager.GET_SIGNATURES);
-            if (info.signatures != null) {
-                for (Signature signature : info.signatures) {
-                    MessageDigest md = MessageDigest.getInstance("SHA");
-                    md.update(signature.toByteArray());
-                    key = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
-                }
-            }
-        } catch (Exception e) {
-            Logger.d("getSecurityCode: " + e);
-        }
-        return key;
+        return SupportUtil.getSecurityCode(context);
     }
 
     public static boolean isEmptyOrNull(String value) {

@@ -162,11 +162,6 @@ public class MCQCategoryProperty implements Serializable, Cloneable {
         return categoryOffline;
     }
 
-    public MCQCategoryProperty setCategoryOffline(boolean categoryOffline) {
-        this.categoryOffline = categoryOffline;
-        return this;
-    }
-
     public boolean isSeeAnswer() {
         return seeAnswer;
     }
@@ -205,10 +200,5 @@ public class MCQCategoryProperty implements Serializable, Cloneable {
 
     public HashMap<Integer, String[]> getTitleRes() {
         return titleRes;
-    }
-
-    public MCQCategoryProperty setTitleRes(HashMap<Integer, String[]> titleRes) {
-        this.titleRes = titleRes;
-        return this;
     }
 }

@@ -57,10 +57,6 @@ public class MCQMockHomeBean implements Serializable {
         this.subCatId = subCatId;
     }
 
-    public int getTestCategory() {
-        return testCategory;
-    }
-
     public void setTestCategory(int testCategory) {
         this.testCategory = testCategory;
     }
@@ -129,10 +125,6 @@ public class MCQMockHomeBean implements Serializable {
         this.testTime = testTime;
     }
 
-    public double getTestMarks() {
-        return testMarks;
-    }
-
     public void setTestMarks(double testMarks) {
         this.testMarks = testMarks;
     }
@@ -159,10 +151,6 @@ public class MCQMockHomeBean implements Serializable {
 
     public void setSeeAnswer(boolean seeAnswer) {
         this.seeAnswer = seeAnswer;
-    }
-
-    public boolean isRoughOption() {
-        return roughOption;
     }
 
     public void setRoughOption(boolean roughOption) {

@@ -58,10 +58,6 @@ public class MCQResultBean implements Serializable {
         this.data = data;
     }
 
-    public String getResultData() {
-        return resultData;
-    }
-
     public void setResultData(String resultData) {
         this.resultData = resultData;
     }

@@ -2,11 +2,10 @@ package com.landelio.bean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
- * The stored state of an attempt (the result row's data): the test, the answers given (by
- * position and by question id), the question shown last and the time spent so far.
+ * The stored state of an attempt (the result row's data): the test, the answers given by
+ * position, the question shown last and the time spent so far.
  */
 public class MCQResultDataBean implements Serializable {
 
@@ -23,7 +22,6 @@ public class MCQResultDataBean implements Serializable {
      */
     private ArrayList<Integer> dataAns;
     private ArrayList<String> dataSelect;
-    private HashMap<Integer, String> questionAnswer;
     private int position;
     private long timeSpent;
 
@@ -81,14 +79,6 @@ public class MCQResultDataBean implements Serializable {
 
     public void setDataSelect(ArrayList<String> dataSelect) {
         this.dataSelect = dataSelect;
-    }
-
-    public HashMap<Integer, String> getQuestionAnswer() {
-        return questionAnswer;
-    }
-
-    public void setQuestionAnswer(HashMap<Integer, String> questionAnswer) {
-        this.questionAnswer = questionAnswer;
     }
 
     public int getPosition() {

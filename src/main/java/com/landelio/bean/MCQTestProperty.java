@@ -197,10 +197,6 @@ public class MCQTestProperty implements Serializable {
         return this;
     }
 
-    public long getResultId() {
-        return resultId;
-    }
-
     public MCQTestProperty setResultId(long resultId) {
         this.resultId = resultId;
         return this;

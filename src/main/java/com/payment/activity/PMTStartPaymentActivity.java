@@ -81,7 +81,7 @@ public class PMTStartPaymentActivity extends AppCompatActivity implements Result
             return;
         }
 
-        PaymentPrefs.setPhone(hostActivity, "");
+        PaymentPrefs.setEmail(hostActivity, "");
         // The caller may be on a network callback thread, so the toast and dialog are posted to
         // the UI thread.
         PMTStartPaymentActivity.this.runOnUiThread(() -> showErrorAndResume(errorMessages));

@@ -174,8 +174,8 @@ public abstract class EditorialDbHelper extends SQLiteOpenHelper {
      * not in the values, so they keep what the first insert stored.
      */
     public void insertPoint(String tag, String catName, HomeBean homeBean, CharSequence tv_desc, int catId) {
-        String where = COLUMN_DESC + "=? AND " + COLUMN_ID + "=?";
-        Cursor cursor = getSQLiteOpenHelper().query(TABLE_POINTS, new String[]{COLUMN_AUTO_ID}, where, new String[]{tv_desc.toString(), "" + homeBean.getId()}, null, null, null);
+        String where = COLUMN_DESC + "='" + sqlEscapeString(tv_desc) + "' AND " + COLUMN_ID + "='" + homeBean.getId() + "'";
+        Cursor cursor = getSQLiteOpenHelper().query(TABLE_POINTS, new String[]{COLUMN_AUTO_ID}, where, null, null, null, null);
         ContentValues contentValues = new ContentValues();
 
         contentValues.put(COLUMN_ID, homeBean.getId());

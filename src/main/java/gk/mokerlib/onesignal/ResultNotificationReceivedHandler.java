@@ -1,19 +1,11 @@
 package gk.mokerlib.onesignal;
 
-import android.content.ContentValues;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import com.helper.util.Logger;
-import com.onesignal.notifications.INotification;
 import com.onesignal.notifications.INotificationReceivedEvent;
 import com.onesignal.notifications.INotificationServiceExtension;
 
 import gk.mokerlib.MainApplication;
 import gk.mokerlib.notification.NotificationIdManager;
-import gk.mokerlib.util.DbHelper;
 import gk.mokerlib.util.SupportUtil;
 
 /**
@@ -33,17 +25,6 @@ public class ResultNotificationReceivedHandler implements INotificationServiceEx
         }
     }
 
-    /** Keeps the notification for the inbox (NotificationListFragment). */
-    private void saveToInbox(INotification notification) {
-        ContentValues values = new ContentValues();
-        values.put(DbHelper.COLUMN_TITLE, notification.getTitle());
-        values.put(DbHelper.COLUMN_DATE, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
-        values.put(DbHelper.COLUMN_DATA, notification.getAdditionalData() == null ? "{}" : notification.getAdditionalData().toString());
-        values.put(DbHelper.COLUMN_NOTIFICATION_ID, notification.getAndroidNotificationId());
-        values.put(DbHelper.COLUMN_UUID, notification.getNotificationId());
-        MainApplication.getInstance().getDbHelper().getSQLiteOpenHelper().insert(DbHelper.TABLE_NOTIFICATION, null, values);
-    }
-
     private void ignoreNotification(INotificationReceivedEvent notificationReceivedEvent) {
         notificationReceivedEvent.preventDefault();
     }
@@ -57,7 +38,7 @@ public class ResultNotificationReceivedHandler implements INotificationServiceEx
             // The ID is recorded before display, so any later event with the same ID takes the
             // suppressing branch.
             notificationIdManager.addNotificationId(notificationReceivedEvent.getNotification().getNotificationId());
-            saveToInbox(notificationReceivedEvent.getNotification());
+            MainApplication.getInstance().getDbHelper().insertNotification(notificationReceivedEvent.getNotification());
             displayNotification(notificationReceivedEvent);
         } else {
             ignoreNotification(notificationReceivedEvent);

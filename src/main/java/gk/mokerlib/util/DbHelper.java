@@ -9,10 +9,13 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import com.onesignal.notifications.INotification;
 
 import gk.mokerlib.bean.CatBean;
 import gk.mokerlib.bean.CategoryBean;
@@ -383,6 +386,17 @@ public class DbHelper extends EditorialDbHelper {
         }
         list.clear();
         list.addAll(result);
+    }
+
+    /** Keeps a received notification for the inbox (NotificationListFragment). */
+    public void insertNotification(INotification notification) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_TITLE, notification.getTitle());
+        values.put(COLUMN_DATE, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+        values.put(COLUMN_DATA, notification.getAdditionalData() == null ? "{}" : notification.getAdditionalData().toString());
+        values.put(COLUMN_NOTIFICATION_ID, notification.getAndroidNotificationId());
+        values.put(COLUMN_UUID, notification.getNotificationId());
+        getSQLiteOpenHelper().insert(TABLE_NOTIFICATION, null, values);
     }
 
     public void deleteNotification(int id) {

@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +17,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -67,6 +71,8 @@ import gk.mokerlib.paid.util.AdMCQHomePageType;
 import gk.mokerlib.paid.util.DynamicUrlGenerate;
 import gk.mokerlib.setting.SettingPreference;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -384,7 +390,23 @@ public class SupportUtil {
     }
 
     public static String getSecurityCode(Context context) {
-        return com.config.util.ConfigUtil.getSecurityCode(context);
+        String key = null;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(),
+                    PackageManager.GET_SIGNATURES);
+            // Each signature overwrites key, so with several signing certificates only the last
+            // one's SHA digest is returned, Base64-encoded without line breaks. Null is returned
+            // when the package or the algorithm is not found.
+            for (Signature signature : info.signatures) {
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                key = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
+            }
+        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (NoSuchAlgorithmException e) {
+        }
+        return key;
     }
 
     public static String getUserImageUrl() {

@@ -3,7 +3,6 @@ package gk.mokerlib.editorial;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -128,7 +127,6 @@ public class EditorialTest {
     @Test
     public void tappedWordIsTranslatedAndSavedInVocabulary() throws Exception {
         DescActivity activity = openReader();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[]{new Signature("0102")};
         MainApplication.getInstance().getConfigManagerInstance().loadConfig();
         waitFor(() -> MainApplication.getInstance().getApiEndpoint(activity) != null);
         TextView text = page(activity);

@@ -13,10 +13,6 @@ public class StatsLevelsModel<T> {
     public StatsLevelsModel() {
     }
 
-    public int getContentMode() {
-        return contentMode;
-    }
-
     public void setContentMode(int contentMode) {
         this.contentMode = contentMode;
     }

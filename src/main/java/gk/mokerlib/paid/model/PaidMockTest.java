@@ -27,8 +27,4 @@ public class PaidMockTest {
     public int getTestTime() {
         return testTime;
     }
-
-    public JsonArray getQuestions() {
-        return questions;
-    }
 }
