@@ -230,6 +230,16 @@ public class QuizManager implements ConnectivityListener {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens a test of a list as launchTest opens one: the attempt kept, with the test's time
+     * unless the list runs its tests with the timer flag (time 0).
+     */
+    public void openMcqActivity(Context context, MCQTestProperty property) {
+        if (!property.getCategoryProperty().isTimer())
+            property.setTime(property.getMockBean().getTestTime());
+        openTestActivity(context, property.setResultMaintain(true));
+    }
+
     public void openResultActivity(Context context, Intent intent) {
         Intent Iresult = new Intent(context, getResultClass());
         Iresult.putExtras(intent);

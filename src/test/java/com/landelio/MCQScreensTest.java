@@ -1,6 +1,9 @@
 package com.landelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +80,9 @@ import com.landelio.tasks.TaskBookmarkUpdate;
 import quiz.ColorResourceKeys;
 import quiz.DrawableResourceKeys;
 import java.util.concurrent.atomic.AtomicReference;
+import java.time.Duration;
+import android.os.Looper;
+import repository.MockTestDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class MCQScreensTest extends MCQScreenSupport {
@@ -169,8 +175,13 @@ public class MCQScreensTest extends MCQScreenSupport {
         options.findViewById(ViewIds.btn_challenge).performClick();
         Intent levels = next(com.landelio.activity.play.MCQIntermediateActivity.class);
         Robolectric.buildActivity(com.landelio.activity.play.MCQIntermediateActivity.class, levels).setup().get().findViewById(ViewIds.option_second).performClick();
-        MCQTestProperty play = (MCQTestProperty) awaitStarted(MCQTestActivity.class).getSerializableExtra("test_property");
-        assertEquals(15, play.getMockBean().getTestTime());
+        Intent started = awaitStarted(MCQTestActivity.class);
+        assertEquals(15, ((MCQTestProperty) started.getSerializableExtra("test_property")).getMockBean().getTestTime());
+        // The test runs on the questions handed over, not on the database where they never were.
+        MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, started).setup().get();
+        WebView question = test.findViewById(ViewIds.wvQue);
+        await(() -> shadowOf(question).getLastLoadDataWithBaseURL() != null);
+        assertFalse(test.isFinishing());
     }
 
     @Test
@@ -259,26 +270,52 @@ public class MCQScreensTest extends MCQScreenSupport {
     }
 
     @Test
-    public void testIsTakenFromInstructionsAndSubmitOpensResult() throws Exception {
+    public void testIsTakenFromInstructionsPausedResumedFromTheListAndSubmitted() throws Exception {
         MCQMockCategoryActivity category = openCategory();
-        RecyclerView list = null;
-        for (Fragment f : category.getSupportFragmentManager().getFragments())
-            if (f instanceof MCQMockCategoryFragment) list = f.getView().findViewById(ViewIds.recycler_view);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        testList(category).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent instruction = next(MCQInstructionActivity.class);
         MCQInstructionActivity instructions = Robolectric.buildActivity(MCQInstructionActivity.class, instruction).setup().get();
         instructions.findViewById(ViewIds.btnStartTest).performClick();
         Intent testIntent = awaitStarted(MCQTestActivity.class);
         MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
+        // The screen draws its own header row, and the question grid its own background.
+        assertNull(test.getSupportActionBar());
+        assertNotNull(test.findViewById(ViewIds.H0).getBackground());
         WebView question = test.findViewById(ViewIds.wvQue);
         await(() -> shadowOf(question).getLastLoadDataWithBaseURL() != null
                 && shadowOf(question).getLastLoadDataWithBaseURL().data.contains("Great Pyramid"));
         test.findViewById(ViewIds.llOne).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals("1", ((TextView) test.findViewById(ViewIds.h2)).getText().toString());
-        test.findViewById(ViewIds.C).performClick();
+        test.findViewById(ViewIds.g0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(test::isFinishing);
+
+        MCQMockCategoryActivity again = openCategory();
+        await(() -> texts(again).contains("Resume"));
+        testList(again).findViewHolderForAdapterPosition(1).itemView.performClick();
+        MCQTestActivity resumed = Robolectric.buildActivity(MCQTestActivity.class, next(MCQTestActivity.class)).setup().visible().get();
+        await(() -> "1".equals(((TextView) resumed.findViewById(ViewIds.h2)).getText().toString()));
+        // Ten minutes less the two taken before the pause.
+        String time = ((TextView) resumed.findViewById(ViewIds.b3)).getText().toString();
+        assertTrue(time, time.startsWith("07:5"));
+        resumed.findViewById(ViewIds.C).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent result = awaitStarted(MCQResultActivity.class);
         assertEquals(101, ((com.landelio.bean.MCQTestProperty) result.getSerializableExtra("result_property")).getTestId());
+        MockTestDatabase db = QuizManager.getInstance().getDbHelper(app);
+        AtomicReference<Boolean> completed = new AtomicReference<>();
+        db.runInTransaction(() -> {
+            completed.set(db.getResultByMockTest(101).isCompleted());
+            return null;
+        });
+        assertTrue(completed.get());
+    }
+
+    private static RecyclerView testList(MCQMockCategoryActivity category) {
+        RecyclerView list = null;
+        for (Fragment f : category.getSupportFragmentManager().getFragments())
+            if (f instanceof MCQMockCategoryFragment) list = f.getView().findViewById(ViewIds.recycler_view);
+        return list;
     }
 }

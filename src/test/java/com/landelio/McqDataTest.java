@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.config.ConfigProvider;
+import com.github.mikephil.charting.charts.PieChart;
 import com.config.config.ConfigManager;
 import com.config.statistics.model.StatisticsLevel;
 import com.config.statistics.util.StatsJsonCreator;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -188,8 +191,23 @@ public class McqDataTest {
         Intent resultIntent = shadowOf(app).getNextStartedActivity();
         MCQTestProperty result = (MCQTestProperty) resultIntent.getSerializableExtra("result_property");
         assertEquals(Arrays.asList(1, 1, 4), Arrays.asList(result.getCorrectAns(), result.getWrongAns(), result.getNumberOfQue()));
-        MCQResultActivity screen = Robolectric.buildActivity(MCQResultActivity.class, resultIntent).setup().get();
+        LoginSharedPrefUtil.setBoolean("isLogComplete", true);
+        LoginSharedPrefUtil.setString("auto_id", "7007");
+        ActivityController<MCQResultActivity> controller = Robolectric.buildActivity(MCQResultActivity.class, resultIntent).setup();
+        MCQResultActivity screen = controller.get();
         assertEquals("1.0/4.0", ((TextView) screen.findViewById(ViewIds.tv_score_count)).getText().toString());
+        assertEquals(3, ((PieChart) screen.findViewById(ViewIds.pie_view_brief)).getData().getDataSet().getEntries().size());
+        assertEquals("Accuracy\n50%", ((PieChart) screen.findViewById(ViewIds.pv_accuracy)).getCenterText().toString());
+        assertEquals("Score\n25%", ((PieChart) screen.findViewById(ViewIds.pv_score)).getCenterText().toString());
+        // Sent once: the screen starting again leaves the synced result alone.
+        await(() -> screen.findViewById(ViewIds.ll_ranking).getVisibility() == View.VISIBLE);
+        int sent = results().size();
+        controller.pause().stop().restart().start().resume();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(sent, results().size());
         MCQResultBean row = inDb(() -> db.getResultByMockTest(101));
         assertTrue(row.isCompleted());
         assertEquals(Arrays.asList(4, 2, 1, 1), Arrays.asList(row.getNumberQue(), row.getSkipQue(), row.getCorrectAns(), row.getWrongAns()));

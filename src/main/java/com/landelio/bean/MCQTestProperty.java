@@ -19,7 +19,8 @@ public class MCQTestProperty implements Serializable {
     private boolean resultMaintain;
     private int time;
     private boolean play;
-    private boolean fetchFromCache;
+    // Questions come from the database unless a launcher hands them over (PlayData).
+    private boolean fetchFromCache = true;
     private boolean solution;
     private boolean update;
     private boolean testCategory;

@@ -361,13 +361,13 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment implement
         if (isOpenResultHistry) {
             new TaskSaveStatistics(activity, homeBeen.get(position).getId(), presenter.getCategoryProperty().getCatId(), homeBeen.get(position).getSubCatId()).execute();
         }
-        QuizManager.getInstance().openTestActivity(activity, testProperty);
+        QuizManager.getInstance().openMcqActivity(activity, testProperty);
     }
 
     private void openSolution(int position) {
         MCQTestProperty testProperty = getTestProperty(position, true);
 
-        QuizManager.getInstance().openTestActivity(activity, testProperty);
+        QuizManager.getInstance().openMcqActivity(activity, testProperty);
     }
 
     /**

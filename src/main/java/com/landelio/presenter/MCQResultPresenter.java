@@ -13,7 +13,9 @@ import com.landelio.bean.MCQTestProperty;
 import com.landelio.bean.MCQTestRankBean;
 import com.landelio.listeners.MCQResult;
 import com.landelio.network.MCQNetworkUtil;
+import com.landelio.util.MCQTemplate;
 import com.landelio.util.MCQUtil;
+import com.landelio.util.piechart.PieHelper;
 
 import java.util.ArrayList;
 
@@ -72,12 +74,37 @@ public class MCQResultPresenter extends ViewModel implements MCQResult.Presenter
         return property.getNumberOfQue() - property.getCorrectAns() - property.getWrongAns();
     }
 
-    private String score() {
+    /**
+     * [score, full marks].
+     */
+    private double[] marks() {
         MCQMockHomeBean bean = property.getMockBean();
         double questMarks = bean == null || bean.getQuestMarks() <= 0 ? 1 : bean.getQuestMarks();
         double negative = bean == null ? 0 : bean.getNegativeMarking();
         double score = MCQTestPresenter.score(property.getCorrectAns(), property.getWrongAns(), questMarks, negative);
-        return MCQUtil.getValidString(score) + "/" + MCQUtil.getValidString(property.getNumberOfQue() * questMarks);
+        return new double[]{score, property.getNumberOfQue() * questMarks};
+    }
+
+    private String score() {
+        double[] marks = marks();
+        return MCQUtil.getValidString(marks[0]) + "/" + MCQUtil.getValidString(marks[1]);
+    }
+
+    /**
+     * Slices in the correct, wrong and skipped colours, in that order.
+     */
+    private ArrayList<PieHelper> slices(double... values) {
+        MCQTemplate template = MCQTemplate.get();
+        int[] colors = {template.getCorrectColor(), template.getWrongColor(), template.getSkippedColor()};
+        String[] labels = {"Correct", "Wrong", "Skipped"};
+        ArrayList<PieHelper> list = new ArrayList<>();
+        for (int i = 0; i < values.length; i++)
+            list.add(new PieHelper((float) values[i], MCQUtil.getColor(colors[i], activity), labels[i]));
+        return list;
+    }
+
+    private static String percent(double part, double whole) {
+        return (whole > 0 ? Math.round(part * 100 / whole) : 0) + "%";
     }
 
     private void showResult() {
@@ -88,6 +115,13 @@ public class MCQResultPresenter extends ViewModel implements MCQResult.Presenter
                 String.valueOf(skipped()), score(), "");
         view.setTime(property.getTimeTaken());
         view.handleQueData(data == null || data.getDataAns() == null ? new ArrayList<>() : data.getDataAns());
+        // Brief: correct, wrong and skipped; accuracy: correct of the answered; score: the marks of
+        // the full marks, left out when negative.
+        int correct = property.getCorrectAns(), wrong = property.getWrongAns();
+        double[] marks = marks();
+        view.setChartBrief(slices(correct, wrong, skipped()));
+        view.setChartAccuracy(slices(correct, wrong), percent(correct, correct + wrong));
+        view.setChartScore(marks[0] >= 0, slices(marks[0], marks[1] - marks[0]), percent(marks[0], marks[1]));
         view.onStopShimmerAnimation();
     }
 
@@ -97,9 +131,17 @@ public class MCQResultPresenter extends ViewModel implements MCQResult.Presenter
     }
 
     /**
-     * Sends the result; the rank comes back, or the result waits for the network.
+     * Sends the result unless its test is marked synced; the rank comes back, or the result waits
+     * for the network (the offline sync sends it).
      */
     public void syncResult() {
+        MockTestDatabase db = QuizManager.getInstance().getDbHelper(activity);
+        ArrayList<MCQMockHomeBean> tests = new ArrayList<>();
+        db.runInTransaction(() -> {
+            db.fetchMockHomeList(null, tests, "id=" + property.getTestId());
+            return null;
+        });
+        if (!tests.isEmpty() && tests.get(0).isSync()) return;
         MCQResultBean result = new MCQResultBean();
         result.setMockTestId(property.getTestId());
         result.setCatID(property.getCategoryProperty() == null ? 0 : property.getCategoryProperty().getCatId());
@@ -141,7 +183,8 @@ public class MCQResultPresenter extends ViewModel implements MCQResult.Presenter
 
     private MCQTestProperty copy() {
         return new MCQTestProperty().setTestId(property.getTestId()).setTestTitle(property.getTestTitle()).setMockBean(property.getMockBean())
-                .setCategoryProperty(property.getCategoryProperty()).setPlay(property.isPlay()).setTime(property.getTime());
+                .setCategoryProperty(property.getCategoryProperty()).setPlay(property.isPlay()).setTime(property.getTime())
+                .setFetchFromCache(property.isFetchFromCache());
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MCQTestPresenter extends ViewModel implements MCQTest.Presenter, MC
         MCQMockHomeBean bean = getMockBean();
         if (bean != null)
             view.setDataOneTime(MCQUtil.getValidString(bean.getNegativeMarking()), MCQUtil.getValidString(bean.getQuestMarks()));
-        if (isPlay && PlayData.getList() != null) {
+        if (!property.isFetchFromCache() && PlayData.getList() != null) {
             onDownloadDataFromDb(new ArrayList<>(PlayData.getList()), property.getResultDataBean());
         } else {
             MCQCategoryProperty category = property.getCategoryProperty();
