@@ -1,3 +1,4 @@
+// Part of the stand-in for the maker's backend servers, which can't be had (see Backend).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -57,7 +58,10 @@ public class ContentApi {
             reply.add("text", meaning);
             return reply.toString();
         });
-        b.route("leaderboard_host", "get-user-rank", p -> "{\"status\":\"success\",\"total_count\":120,\"user_test_rank\":7}");
+        b.route("leaderboard_host", "get-user-rank", p -> {
+            int[] place = McqApi.place(b, p.get("user_id"), Integer.parseInt(p.get("test_id")), p.get("cat_id"));
+            return "{\"status\":\"success\",\"total_count\":" + place[1] + ",\"user_test_rank\":" + place[0] + "}";
+        });
     }
 
     /** Serves <alias>/<id>/<pdf> as a small PDF document. */

@@ -1,3 +1,4 @@
+// Part of the stand-in for the maker's backend servers, which can't be had (see Backend).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,10 +19,17 @@ public class HomeApi {
 
     static void register(Backend b) {
         String paid = "gk_paid";
-        b.route(paid, "get-exam-list", p -> b.data("home-paid.json").getAsJsonObject().get("exams").toString());
+        b.route(paid, "get-exam-list", p -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : b.data("home-paid.json").getAsJsonObject().getAsJsonArray("exams")) {
+                if (is(e, "parent_id", p)) out.add(e);
+            }
+            return out.toString();
+        });
         b.route(paid, "get-package-list", p -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : packages(b)) {
+                if (!is(e, "exam_id", p) || !is(e, "parent_id", p) || !is(e, "language", p)) continue;
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 item.remove("mock_info_list");
                 out.add(item);
@@ -63,6 +71,11 @@ public class HomeApi {
             out.addProperty("unattempted", total - correct - wrong);
             return out.toString();
         });
+    }
+
+    /** Whether the item's key holds the value the request sent for it. */
+    private static boolean is(JsonElement item, String key, Map<String, String> p) {
+        return item.getAsJsonObject().get(key).getAsString().equals(p.get(key));
     }
 
     private static JsonArray packages(Backend b) {

@@ -1,3 +1,4 @@
+// Part of the stand-in for the maker's backend servers, which can't be had (see Backend).
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,17 +1,24 @@
+// Part of the stand-in for the maker's backend servers, which can't be had (see Backend).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 /**
  * The mock-test endpoints: categories, test lists, questions, result upload, attempts, ranks and
@@ -27,10 +34,10 @@ public class McqApi {
         b.store.putIfAbsent(ERRORS, new CopyOnWriteArrayList<Map<String, String>>());
         String main = "gk_main_host";
         b.route(main, "get-mcq-categories", p -> orEmpty(b.data("mcq-categories.json").getAsJsonObject().get(p.get("cat_id"))));
-        b.route(main, "get-mcq-category-list", p -> categoryList(b));
+        b.route(main, "get-mcq-category-list", p -> categoryList(b, p));
         b.route(main, "get-mcq-tests", p -> tests(b, p));
         b.route(main, "get-mcq-test", p -> orEmpty(b.data("mcq-questions.json").getAsJsonObject().get(p.get("id"))));
-        b.route(main, "get-mcq-daily-test", p -> b.data("mcq-questions.json").getAsJsonObject().get("daily").toString());
+        b.route(main, "get-mcq-daily-test", p -> daily(b, p));
         b.route(main, "get-mcq-random-test", p -> random(b, p));
         b.route(main, "get-user-attempts", p -> attempts(b, p));
         b.route(main, "send-error", p -> {
@@ -77,18 +84,34 @@ public class McqApi {
         return list;
     }
 
-    private static String categoryList(Backend b) {
-        JsonArray out = new JsonArray();
+    /**
+     * The sub-categories of the parents in cat_ids and of the exam types in exam_types (the numbers
+     * in each, as in "cat_id=1"; none takes all) whose title holds search, in pages (from 1) of count
+     * (0 takes all).
+     */
+    private static String categoryList(Backend b, Map<String, String> p) {
+        List<String> parents = numbers(p.get("cat_ids")), examTypes = numbers(p.get("exam_types"));
+        String search = p.getOrDefault("search", "").toLowerCase();
+        List<JsonElement> found = new ArrayList<>();
         for (Map.Entry<String, JsonElement> parent : b.data("mcq-categories.json").getAsJsonObject().entrySet()) {
             for (JsonElement e : parent.getValue().getAsJsonArray()) {
                 JsonObject c = e.getAsJsonObject(), bean = new JsonObject();
+                if (!parents.isEmpty() && !parents.contains(parent.getKey()) || !c.get("title").getAsString().toLowerCase().contains(search)
+                        || !examTypes.isEmpty() && !examTypes.contains(c.get("exam_type").getAsString())) continue;
                 bean.addProperty("categoryId", c.get("id").getAsInt());
                 bean.addProperty("categoryName", c.get("title").getAsString());
                 bean.addProperty("imageUrl", c.get("image").getAsString());
-                out.add(bean);
+                found.add(bean);
             }
         }
+        long count = Long.parseLong(p.getOrDefault("count", "0")), page = Math.max(1, Long.parseLong(p.getOrDefault("page", "1")));
+        JsonArray out = new JsonArray();
+        found.stream().skip(count > 0 ? (page - 1) * count : 0).limit(count > 0 ? count : Long.MAX_VALUE).forEach(out::add);
         return out.toString();
+    }
+
+    private static List<String> numbers(String text) {
+        return Arrays.stream(String.valueOf(text).split("\\D+")).filter(n -> !n.isEmpty()).collect(Collectors.toList());
     }
 
     /**
@@ -108,18 +131,45 @@ public class McqApi {
     }
 
     /**
-     * Up to count questions of the categories in cat_id ("11,12").
+     * The questions of the daily test of a category (cat_id) on a date (yyyyMMdd); the data holds
+     * each by its day counted from today. A date with none answers an empty list.
+     */
+    private static String daily(Backend b, Map<String, String> p) {
+        long day = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(p.get("date"), DateTimeFormatter.BASIC_ISO_DATE));
+        for (JsonElement e : b.data("mcq-questions.json").getAsJsonObject().getAsJsonArray("daily")) {
+            JsonObject test = e.getAsJsonObject();
+            if (test.get("cat_id").getAsString().equals(p.get("cat_id")) && test.get("day_offset").getAsLong() == day) return test.get("questions").toString();
+        }
+        return "[]";
+    }
+
+    /**
+     * Up to count questions, picked at random, of the categories in cat_id ("11,12"); a parent
+     * category takes those of its sub-categories.
      */
     private static String random(Backend b, Map<String, String> p) {
-        List<String> categories = Arrays.asList(p.getOrDefault("cat_id", "").split(","));
-        int count = Integer.parseInt(p.getOrDefault("count", "10"));
-        JsonArray out = new JsonArray();
-        for (Map.Entry<String, JsonElement> test : b.data("mcq-questions.json").getAsJsonObject().entrySet()) {
-            for (JsonElement q : test.getValue().getAsJsonArray()) {
-                if (out.size() < count && categories.contains(q.getAsJsonObject().get("cat_id").getAsString())) out.add(q);
-            }
+        List<String> categories = new ArrayList<>(Arrays.asList(p.getOrDefault("cat_id", "").split(",")));
+        JsonObject subCategories = b.data("mcq-categories.json").getAsJsonObject();
+        for (String parent : new ArrayList<>(categories)) {
+            if (subCategories.has(parent))
+                for (JsonElement c : subCategories.getAsJsonArray(parent)) categories.add(c.getAsJsonObject().get("id").getAsString());
         }
+        Map<String, JsonElement> found = new LinkedHashMap<>();
+        questions(b.data("mcq-questions.json"), q -> {
+            if (categories.contains(q.get("cat_id").getAsString())) found.put(q.get("id").getAsString(), q);
+        });
+        List<JsonElement> picked = new ArrayList<>(found.values());
+        Collections.shuffle(picked);
+        JsonArray out = new JsonArray();
+        picked.stream().limit(Integer.parseInt(p.getOrDefault("count", "10"))).forEach(out::add);
         return out.toString();
+    }
+
+    /** Hands each question found in a part of mcq-questions.json to found. */
+    private static void questions(JsonElement part, Consumer<JsonObject> found) {
+        if (part.isJsonObject() && part.getAsJsonObject().has("question")) found.accept(part.getAsJsonObject());
+        else if (part.isJsonObject()) part.getAsJsonObject().entrySet().forEach(e -> questions(e.getValue(), found));
+        else if (part.isJsonArray()) part.getAsJsonArray().forEach(e -> questions(e, found));
     }
 
     /**
@@ -151,22 +201,28 @@ public class McqApi {
         return rank(b, p.get("user_id"), (int) row.get("mock_test_id"));
     }
 
-    /**
-     * Best result of each user in one test, more correct answers first, then less time.
-     */
     static String rank(Backend b, String userId, int mockTestId) {
+        int[] place = place(b, userId, mockTestId, null);
+        return "{\"userTestRank\":" + place[0] + ",\"totalCount\":" + place[1] + "}";
+    }
+
+    /**
+     * The user's place and the number of users in one test (of one category, unless catId is null):
+     * the best result of each user, more correct answers first, then less time.
+     */
+    static int[] place(Backend b, String userId, int mockTestId, String catId) {
         Map<String, Map<String, Object>> best = new LinkedHashMap<>();
         Comparator<Map<String, Object>> order = Comparator.<Map<String, Object>>comparingInt(r -> -(int) r.get("correct_ans"))
                 .thenComparingLong(r -> (long) r.get("time_taken"));
         for (Map<String, Object> r : results(b)) {
-            if ((int) r.get("mock_test_id") != mockTestId) continue;
+            if ((int) r.get("mock_test_id") != mockTestId || catId != null && !catId.equals(String.valueOf(r.get("cat_id")))) continue;
             best.merge((String) r.get("user_id"), r, (x, y) -> order.compare(x, y) <= 0 ? x : y);
         }
         List<Map<String, Object>> sorted = new ArrayList<>(best.values());
         sorted.sort(order);
         int rank = 0;
         for (int i = 0; i < sorted.size(); i++) if (sorted.get(i).get("user_id").equals(userId)) rank = i + 1;
-        return "{\"userTestRank\":" + rank + ",\"totalCount\":" + sorted.size() + "}";
+        return new int[]{rank, sorted.size()};
     }
 
     /**

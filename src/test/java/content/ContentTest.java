@@ -227,11 +227,20 @@ public class ContentTest {
     @Test
     public void rankDialogShowsRankFromLeaderboard() throws Exception {
         support.TestBackend.get();
+        // Results of the day's test: user 8 scored more than user 7, user 9 less.
+        for (String result : new String[]{"8&correct_ans=19", "9&correct_ans=10", "7&correct_ans=18"}) {
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("gk.config.url")
+                    .replace("config", "leaderboard_host/save-mcq-result")).openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write(("mock_test_id=20261215&cat_id=95&wrong_ans=0&total_que=20&time_taken=60000&user_id=" + result).getBytes("UTF-8"));
+            assertEquals(200, post.getResponseCode());
+        }
+        com.login.util.LoginSharedPrefUtil.setString("auto_id", "7");
         Activity activity = Robolectric.buildActivity(CategoryActivity.class, new Intent().putExtra("cat_id", 80)).setup().get();
         new MockTestRankUtil(activity, 95, 20261215, "18");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("18", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
-        waitFor(() -> "7/120".contentEquals(((TextView) dialog.findViewById(R.id.tvRank)).getText()));
+        waitFor(() -> "2/3".contentEquals(((TextView) dialog.findViewById(R.id.tvRank)).getText()));
     }
 
     @Test

@@ -157,7 +157,7 @@ public class HomeTest {
         PaidHomeActivity packages = Robolectric.buildActivity(PaidHomeActivity.class, paidHome).setup().get();
         settle();
         ListView list = packages.findViewById(R.id.lv_paid_items);
-        assertEquals("SSC CGL Full Mock Pack", list.getAdapter().getItem(0));
+        assertEquals("एसएससी सीजीएल फुल मॉक पैक", list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(0);
         assertEquals(PackageActivity.class.getName(), cls(next()));
     }

@@ -49,10 +49,6 @@ public final class OneSignal {
         appId = id;
     }
 
-    public static String getAppId() {
-        return appId;
-    }
-
     public static INotificationsManager getNotifications() {
         return notifications;
     }

@@ -255,13 +255,14 @@ public class McqDataTest {
 
     @Test
     public void dailyTestFillsCalendarAndPlayDataComesFromBackend() throws Exception {
+        java.time.LocalDate today = java.time.LocalDate.now();
         AtomicReference<Boolean> done = new AtomicReference<>();
-        net.downloadNormalMockTestForDate("20261201", 5, "gk_main_host", instructionPresenter(done));
+        net.downloadNormalMockTestForDate(today.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), 95, "gk_main_host", instructionPresenter(done));
         await(() -> done.get() != null);
         AtomicReference<HashSet<MCQCalenderDay>> days = new AtomicReference<>();
-        QuizManager.getInstance().getRepository(app).fetchCalendarDays(5, (set, ids) -> days.set(set));
+        QuizManager.getInstance().getRepository(app).fetchCalendarDays(95, (set, ids) -> days.set(set));
         await(() -> days.get() != null);
-        assertTrue(days.get().contains(MCQCalenderDay.from(2026, 12, 1)));
+        assertTrue(days.get().contains(MCQCalenderDay.from(today.getYear(), today.getMonthValue(), today.getDayOfMonth())));
 
         AtomicReference<List<MCQBaseMockTestBean>> play = new AtomicReference<>();
         QuizManager.getInstance().getRepository(app).downloadRandomTest("gk_main_host", true, "11,13", "sub_cat_id IN (11,13)", 3,

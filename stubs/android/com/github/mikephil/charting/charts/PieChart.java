@@ -41,10 +41,6 @@ public class PieChart extends View {
         this.centerText = text;
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         this.drawHole = enabled;
     }
