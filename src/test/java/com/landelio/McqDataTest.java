@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.config.ConfigProvider;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
 import com.config.config.ConfigManager;
 import com.config.statistics.model.StatisticsLevel;
 import com.config.statistics.util.StatsJsonCreator;
@@ -201,8 +202,8 @@ public class McqDataTest {
         MCQResultActivity screen = controller.get();
         assertEquals("1.0/4.0", ((TextView) screen.findViewById(ViewIds.tv_score_count)).getText().toString());
         assertEquals(3, ((PieChart) screen.findViewById(ViewIds.pie_view_brief)).getData().getDataSet().getEntries().size());
-        assertEquals("Accuracy\n50%", ((PieChart) screen.findViewById(ViewIds.pv_accuracy)).getCenterText().toString());
-        assertEquals("Score\n25%", ((PieChart) screen.findViewById(ViewIds.pv_score)).getCenterText().toString());
+        assertEquals("[1.0, 1.0]", slices(screen.findViewById(ViewIds.pv_accuracy)));
+        assertEquals("[1.0, 3.0]", slices(screen.findViewById(ViewIds.pv_score)));
         // Sent once: the screen starting again leaves the synced result alone.
         await(() -> screen.findViewById(ViewIds.ll_ranking).getVisibility() == View.VISIBLE);
         int sent = results().size();
@@ -215,6 +216,12 @@ public class McqDataTest {
         MCQResultBean row = inDb(() -> db.getResultByMockTest(101));
         assertTrue(row.isCompleted());
         assertEquals(Arrays.asList(4, 2, 1, 1), Arrays.asList(row.getNumberQue(), row.getSkipQue(), row.getCorrectAns(), row.getWrongAns()));
+    }
+
+    private static String slices(PieChart chart) {
+        List<Float> values = new ArrayList<>();
+        for (PieEntry entry : chart.getData().getDataSet().getEntries()) values.add(entry.getValue());
+        return values.toString();
     }
 
     @Test
