@@ -168,7 +168,7 @@ public class MCQScreensTest extends MCQScreenSupport {
 
     @Test
     public void challengeLevelStartsAPlayTestWithItsTime() throws Exception {
-        MCQCategoryProperty cat = new MCQCategoryProperty().setCatId(11).setTitle("GK").setHost("gk_main_host");
+        MCQCategoryProperty cat = new MCQCategoryProperty().setCatId(1).setTitle("GK").setHost("gk_main_host");
         Intent intent = new Intent(app, MCQPlayOptionActivity.class).putExtra("cat_property", cat);
         MCQPlayOptionActivity options = Robolectric.buildActivity(MCQPlayOptionActivity.class, intent).setup().visible().get();
         idle();
