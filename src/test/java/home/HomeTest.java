@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.login.activity.LibLoginUserDataActivity;
 import com.login.util.LoginSharedPrefUtil;
 import com.onesignal.OneSignal;
 import com.onesignal.notifications.INotification;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -65,6 +69,8 @@ public class HomeTest {
     public void setUp() {
         support.TestBackend.get();
         app = RuntimeEnvironment.getApplication();
+        // The process-wide LoginManager keeps the first test's preference file, with any login in it.
+        LoginSharedPrefUtil.clearPreferences();
     }
 
     @After
@@ -237,6 +243,9 @@ public class HomeTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 settings.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        TypedValue background = new TypedValue();
+        settings.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue("the screen is dark", Color.luminance(background.data) < 0.1f);
     }
 
     @Test
@@ -274,5 +283,25 @@ public class HomeTest {
         ((NotificationListFragment) shown(activity)).onCustomClick(0, true);
         MainApplication.getInstance().getDbHelper().fetchNotificationList(inbox);
         assertTrue(inbox.isEmpty());
+    }
+
+    @Test
+    public void profileBannerShowsAnIncompleteProfileAndOpensItsEditor() throws Exception {
+        loggedIn();
+        for (String field : new String[]{"name", "email", "city", "gender"}) {
+            LoginSharedPrefUtil.setString("lib_login_metadata_data_" + field, "filled");
+        }
+        ActivityController<PaidMCQHomeActivity> home = Robolectric.buildActivity(PaidMCQHomeActivity.class).setup();
+        View banner = home.get().findViewById(R.id.lib_profile_status_container);
+        assertTrue(banner.isShown());
+        assertEquals("Profile Completed : 50%", ((TextView) banner.findViewById(R.id.lib_profile_status_text)).getText().toString());
+        banner.performClick();
+        assertEquals(LibLoginUserDataActivity.class.getName(), cls(next()));
+
+        for (String field : new String[]{"mobile_number", "class", "stream", "state", "dob"}) {
+            LoginSharedPrefUtil.setString("lib_login_metadata_data_" + field, "filled");
+        }
+        home.pause().resume();
+        assertFalse("a complete profile hides it", banner.isShown());
     }
 }

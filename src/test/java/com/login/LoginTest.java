@@ -1,9 +1,11 @@
 package com.login;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -207,6 +209,27 @@ public class LoginTest {
         assertEquals(List.of(false, true), results);
         assertTrue(LoginManager.getInstance().isMobileVerified());
         assertEquals("9876543210", LoginManager.getUserPhone(app));
+    }
+
+    @Test
+    public void phonePickedThroughTheHintReachesTheProfileAndTheOtpSheet() throws Exception {
+        signIn("ira@example.com");
+        LoginSharedPrefUtil.setString("lib_login_metadata_data_class", "{\"id\":11,\"title\":\"Class 11\"}");
+        LibLoginUserDataActivity activity = Robolectric.buildActivity(LibLoginUserDataActivity.class,
+                new Intent(app, LibLoginUserDataActivity.class).putExtra("isOpenEditProfile", true)).setup().get();
+        await(() -> "Class 11".equals(text(activity, Ids.login_et_select_class)));
+        activity.findViewById(Ids.login_select_second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getActivityResultRegistry().dispatchResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
+                Activity.RESULT_OK, new Intent().putExtra("phone_number", "+919876543210"));
+        assertEquals("9876543210", text(activity, Ids.login_et_second));
+
+        View verify = activity.findViewById(Ids.lib_login_cv_profile_verify_number);
+        assertTrue(verify.isShown());
+        verify.performClick();
+        await(() -> LoginApiCodes().containsKey("9876543210"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(Ids.otp_view));
     }
 
     @Test

@@ -124,6 +124,7 @@ public class TaskShareContent {
         }, new TaskRunner.Callback<File>() {
             @Override
             public void onComplete(File result) {
+                SupportUtil.hideDialog();
                 if (result != null) {
                     context.startActivity(new Intent(Intent.ACTION_SEND).setType("image/png")
                             .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", result))

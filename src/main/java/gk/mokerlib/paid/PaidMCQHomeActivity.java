@@ -9,6 +9,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
+import com.login.util.LibLoginUIUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,6 +55,12 @@ public class PaidMCQHomeActivity extends HomeBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleNotificationBundle(intent.getExtras());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new LibLoginUIUtil(this).bindCardStickyHomePageStatus();
     }
 
     @Override

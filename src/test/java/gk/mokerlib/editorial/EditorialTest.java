@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -148,6 +150,18 @@ public class EditorialTest {
     }
 
     @Test
+    public void tappedWordShowsTheSheetHeaderOnScreen() throws Exception {
+        DescActivity activity = openReader();
+        TextView text = page(activity);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        View speaker = activity.findViewById(R.id.btn_speaker);
+        Rect shown = new Rect();
+        assertTrue("the header's buttons are on screen", speaker.getGlobalVisibleRect(shown) && shown.height() == speaker.getHeight());
+    }
+
+    @Test
     public void pointAddedInReaderIsListedAndDeleted() throws Exception {
         DescActivity activity = openReader();
         shadowOf(activity).clickMenuItem(R.id.menu_take_note);
@@ -205,6 +219,12 @@ public class EditorialTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
+        assertFalse("the progress dialog goes when the file is written", ShadowDialog.getLatestDialog().isShowing());
+
+        // The menu's share items: each title names what it does.
+        assertEquals("Share on WhatsApp", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).getTitle().toString());
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package gk.mokerlib.paid.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -9,6 +8,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.config.util.ConfigUtil;
+import com.helper.util.BaseUtil;
 import com.landelio.bean.MCQCategoryProperty;
 import com.payment.activity.PMTPremiumListActivity;
 import com.landelio.bean.MCQMockHomeBean;
@@ -108,7 +108,12 @@ public class SupportUtil {
         return TextUtils.isEmpty(s) || s.equalsIgnoreCase("null");
     }
 
+    /** A progress dialog, until hideDialog. */
     public static void showDialog(String msg, Context context) {
-        new AlertDialog.Builder(context).setMessage(msg).setPositiveButton("OK", null).show();
+        BaseUtil.showDialog(context, msg, false);
+    }
+
+    public static void hideDialog() {
+        BaseUtil.hideDialog();
     }
 }
