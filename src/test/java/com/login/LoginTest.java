@@ -142,15 +142,19 @@ public class LoginTest {
         assertEquals(701, users().get(uid).get("cityId").getAsInt());
     }
 
-    @Test
-    public void paymentAnsweredUnpaidLeavesTheUserNonPremiumAndSaysSo() throws Exception {
+    private PMTStartPaymentActivity startPayment(String email) throws Exception {
         signIn("asha@example.com");
         PaymentPrefs.setName(app, "Asha");
-        PaymentPrefs.setEmail(app, "asha@example.com");
+        PaymentPrefs.setEmail(app, email);
         PaymentPrefs.setPhone(app, "9876543210");
         PMTSubscribePlanModel plan = new Gson().fromJson("{\"id\":2,\"title\":\"Yearly\"}", PMTSubscribePlanModel.class);
-        PMTStartPaymentActivity activity = Robolectric.buildActivity(PMTStartPaymentActivity.class,
+        return Robolectric.buildActivity(PMTStartPaymentActivity.class,
                 new Intent(app, PMTStartPaymentActivity.class).putExtra("data", plan).putExtra("medium", "card")).setup().get();
+    }
+
+    @Test
+    public void paymentAnsweredUnpaidLeavesTheUserNonPremiumAndSaysSo() throws Exception {
+        PMTStartPaymentActivity activity = startPayment("asha@example.com");
         await(activity::isFinishing);
         assertEquals("Payment not completed. You are not subscribed.", ShadowToast.getTextOfLatestToast());
 
@@ -167,13 +171,7 @@ public class LoginTest {
 
     @Test
     public void paymentRefusedForAnInvalidEmailClearsTheEmailAndSaysWhy() throws Exception {
-        signIn("asha@example.com");
-        PaymentPrefs.setName(app, "Asha");
-        PaymentPrefs.setEmail(app, "asha");
-        PaymentPrefs.setPhone(app, "9876543210");
-        PMTSubscribePlanModel plan = new Gson().fromJson("{\"id\":2,\"title\":\"Yearly\"}", PMTSubscribePlanModel.class);
-        Robolectric.buildActivity(PMTStartPaymentActivity.class,
-                new Intent(app, PMTStartPaymentActivity.class).putExtra("data", plan).putExtra("medium", "card")).setup();
+        startPayment("asha");
         await(() -> "Please enter a valid email address".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", PaymentPrefs.getEmail(app));
         assertEquals("9876543210", PaymentPrefs.getPhone(app));
