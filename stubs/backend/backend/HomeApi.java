@@ -29,7 +29,8 @@ public class HomeApi {
         b.route(paid, "get-package-list", p -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : packages(b)) {
-                if (!is(e, "exam_id", p) || !is(e, "parent_id", p) || !is(e, "language", p)) continue;
+                // An exam_id of 0 means none was chosen, and keeps every exam's packages.
+                if (!"0".equals(p.get("exam_id")) && !is(e, "exam_id", p) || !is(e, "parent_id", p) || !is(e, "language", p)) continue;
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 item.remove("mock_info_list");
                 out.add(item);

@@ -175,6 +175,12 @@ public class HomeTest {
         assertEquals("एसएससी सीजीएल फुल मॉक पैक", list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(0);
         assertEquals(PackageActivity.class.getName(), cls(next()));
+
+        // A user who skipped the login passes the exam step with no exam chosen: packages still show.
+        gk.mokerlib.paid.util.SharedPrefUtil.setInt(app, "exam_id", 0);
+        PaidHomeActivity noExam = Robolectric.buildActivity(PaidHomeActivity.class, paidHome).setup().get();
+        settle();
+        assertTrue(((ListView) noExam.findViewById(R.id.lv_paid_items)).getAdapter().getCount() > 0);
     }
 
     private RecyclerView openPackage() throws Exception {

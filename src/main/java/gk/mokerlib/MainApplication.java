@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.midanix.AdsPrefs;
+import com.midanix.util.AdsPreferences;
 import com.config.config.ConfigManager;
 import com.config.config.RetrofitGenerator;
 import com.config.util.ConfigUtil;
@@ -690,6 +691,7 @@ public class MainApplication extends BaseApplication {
         if (mcqSdk == null) {
             mcqSdk = QuizManager.getInstance()
                     .setAdsHelper(AdsPrefs.getInstance())
+                    .setAdsEnabled(AdsPreferences.isAdsEnabled(this))
                     .setAutoSync(true)
                     .setShowSolutions(Boolean.FALSE)
                     .setOptions(new LayoutOptions().setPageSize(10003))

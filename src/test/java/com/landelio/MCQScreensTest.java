@@ -271,6 +271,7 @@ public class MCQScreensTest extends MCQScreenSupport {
 
     @Test
     public void testIsTakenFromInstructionsPausedResumedFromTheListAndSubmitted() throws Exception {
+        gk.mokerlib.MainApplication.getInstance().getMcqSdk();
         MCQMockCategoryActivity category = openCategory();
         testList(category).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent instruction = next(MCQInstructionActivity.class);
@@ -285,8 +286,11 @@ public class MCQScreensTest extends MCQScreenSupport {
         await(() -> shadowOf(question).getLastLoadDataWithBaseURL() != null
                 && shadowOf(question).getLastLoadDataWithBaseURL().data.contains("Great Pyramid"));
         test.findViewById(ViewIds.llOne).performClick();
+        assertTrue("the bookmark icon shows", test.findViewById(ViewIds.Y).isShown());
+        test.findViewById(ViewIds.Y).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals("1", ((TextView) test.findViewById(ViewIds.h2)).getText().toString());
+        assertNotNull("the pause button shows", ((android.widget.ImageView) test.findViewById(ViewIds.g0)).getDrawable());
         test.findViewById(ViewIds.g0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(test::isFinishing);
@@ -310,6 +314,10 @@ public class MCQScreensTest extends MCQScreenSupport {
             return null;
         });
         assertTrue(completed.get());
+        // The question bookmarked during the test is listed under MCQ Bookmarks.
+        QuizManager.getInstance().openBookmarks(app);
+        MCQBookmarkListActivity bookmarks = Robolectric.buildActivity(MCQBookmarkListActivity.class, next(MCQBookmarkListActivity.class)).setup().visible().get();
+        await(() -> texts(bookmarks).contains("Who built the Great Pyramid of Giza?"));
     }
 
     private static RecyclerView testList(MCQMockCategoryActivity category) {

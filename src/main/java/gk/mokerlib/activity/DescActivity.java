@@ -722,6 +722,12 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
             return true;
         }
 
+        if (id == R.id.menu_share) {
+            View page = viewPager.findViewWithTag("pager_item" + position);
+            if (page != null) pagerAdapter.share(page, position, catId, getWindowManager());
+            return true;
+        }
+
         if (id == R.id.action_img_share) {
             if (beanArrayList != null) {
                 if (beanArrayList.size() > position)

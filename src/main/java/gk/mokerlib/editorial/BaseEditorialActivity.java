@@ -157,6 +157,8 @@ public abstract class BaseEditorialActivity extends BaseTranslatorActivity imple
         menuMenu = menu.findItem(R.id.menu_menu);
         menuDelete = menu.findItem(R.id.menu_delete);
         menuBookmark = menu.findItem(R.id.menu_open_bookmark);
+        // The menu can be built after the page data; it starts in the current mode.
+        updateMenuItems(mode);
 
         // In WebView mode the overflow menu stays hidden; updateMenuItems never shows it again
         // while isWebView is true.

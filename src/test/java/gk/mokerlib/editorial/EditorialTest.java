@@ -177,6 +177,7 @@ public class EditorialTest {
         Intent list = shadowOf(activity).getNextStartedActivity();
         Intent viewer = tap(Robolectric.buildActivity(PointsActivity.class, list).setup().get(), "Parliament passes the new education bill");
         DescActivity point = Robolectric.buildActivity(DescActivity.class, viewer).setup().get();
+        assertTrue(((androidx.appcompat.widget.Toolbar) point.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_delete).isVisible());
         shadowOf(point).clickMenuItem(R.id.menu_delete);
         waitFor(point::isFinishing);
         db().fetchPointsData(points);
@@ -212,7 +213,13 @@ public class EditorialTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        new ETTextEditor(activity).share((View) page(activity).getParent(), 0, 1205, "", "", activity.getWindowManager());
+        // On opening, the menu holds only the items that act in the normal mode.
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        for (int id : new int[]{R.id.menu_cancel, R.id.menu_add_point, R.id.menu_delete})
+            assertFalse(menu.findItem(id).isVisible());
+        assertNull(menu.findItem(R.id.menu_share_whatsApp));
+        assertEquals("Share as image", menu.findItem(R.id.menu_share).getTitle().toString());
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -220,7 +227,7 @@ public class EditorialTest {
         assertFalse("the progress dialog goes when the file is written", ShadowDialog.getLatestDialog().isShowing());
 
         // The menu's share items: each title names what it does.
-        assertEquals("Share on WhatsApp", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).getTitle().toString());
+        assertEquals("Share on WhatsApp", menu.findItem(R.id.action_share).getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.action_share);
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
     }
