@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import gk.mokerlib.MainApplication;
 import gk.mokerlib.R;
@@ -48,20 +47,13 @@ import gk.mokerlib.util.MockTestRankUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.find;
 
 /** Articles from the backend replacement, by category, date and search; PDFs; the reader's favourite and font; the word store; NCERT back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ContentTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
@@ -71,17 +63,6 @@ public class ContentTest {
             }
         }
         return false;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static DbHelper db() {
@@ -102,7 +83,7 @@ public class ContentTest {
                 .putExtra("cat_id", 80).putExtra("Title", "Current Affairs").putExtra("data", false);
         Activity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> shows(root, "Parliament passes the new education bill"));
+        await(() -> shows(root, "Parliament passes the new education bill"));
         ArrayList<ListBean> stored = new ArrayList<>();
         db().fetchHomeData(stored, DbHelper.COLUMN_CAT_ID + "=80", 80, false);
         assertEquals(1205, stored.get(0).getId());
@@ -115,7 +96,7 @@ public class ContentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DescActivity.class)
                 .putExtra("data", 1204).putExtra("query", DbHelper.COLUMN_CAT_ID + "=80").putExtra("cat_id", 80).putExtra("web_view", false);
         DescActivity activity = Robolectric.buildActivity(DescActivity.class, intent).setup().get();
-        waitFor(() -> activity.getPosition() == 1);
+        await(() -> activity.getPosition() == 1);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_add_to_fav));
         ArrayList<ListBean> favourites = new ArrayList<>();
         db().fetchHomeData(favourites, DbHelper.COLUMN_FAV + "=1 AND " + DbHelper.COLUMN_CAT_ID + "=80", 80, false);
@@ -140,10 +121,10 @@ public class ContentTest {
 
         Activity activity = Robolectric.buildActivity(WordsActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> shows(root, "bill"));
-        waitFor(() -> root.findViewById(R.id.llDelete) != null);
+        await(() -> shows(root, "bill"));
+        await(() -> root.findViewById(R.id.llDelete) != null);
         root.findViewById(R.id.llDelete).performClick();
-        waitFor(() -> !shows(root, "bill"));
+        await(() -> !shows(root, "bill"));
         words.clear();
         db().fetchVocubData(words);
         assertTrue(words.isEmpty());
@@ -166,7 +147,7 @@ public class ContentTest {
                 .putExtra("cat_id", 80).putExtra("query", DbHelper.COLUMN_CAT_ID + "=80");
         Activity activity = Robolectric.buildActivity(ArticleCalenderActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> shows(root, "Central bank keeps the repo rate unchanged"));
+        await(() -> shows(root, "Central bank keeps the repo rate unchanged"));
         assertFalse(shows(root, "State elections announced for spring"));
 
         shadowOf(activity).clickMenuItem(R.id.action_search);
@@ -182,12 +163,12 @@ public class ContentTest {
     public void pdfDownloadsFromBackendThenOpensInBrowser() throws Exception {
         support.TestBackend.get();
         MainApplication.getInstance().getConfigManagerInstance().loadConfig();
-        waitFor(() -> MainApplication.getInstance().getConfigManagerInstance().isConfigLoaded());
+        await(() -> MainApplication.getInstance().getConfigManagerInstance().isConfigLoaded());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AndroidDownloadFileByProgressBarActivity.class)
                 .putExtra("imagename", "capsule-november.pdf").putExtra("bookid", 3102).putExtra("isAdvanced", false)
                 .putExtra("host", "download_pdf").putExtra("Category", AppPreferences.getBaseUrl(RuntimeEnvironment.getApplication()));
         Activity activity = Robolectric.buildActivity(AndroidDownloadFileByProgressBarActivity.class, intent).setup().get();
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
         assertTrue(AndroidDownloadFileByProgressBarActivity.getFile(activity, 3102, "capsule-november.pdf").exists());
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
@@ -201,10 +182,10 @@ public class ContentTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         activity.onQueryTextChange("repo");
-        waitFor(() -> shows(root, "Central bank keeps the repo rate unchanged"));
+        await(() -> shows(root, "Central bank keeps the repo rate unchanged"));
         assertFalse(shows(root, "Export figures rise for the third month"));
         activity.onQueryTextChange("no such words");
-        waitFor(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -213,14 +194,14 @@ public class ContentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImpCategoryActivity.class).putExtra("cat_id", 96).putExtra("Title", "Jobs");
         Activity activity = Robolectric.buildActivity(ImpCategoryActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> shows(root, "Railway recruitment for 5000 posts") && shows(root, "Bank clerk exam dates released"));
+        await(() -> shows(root, "Railway recruitment for 5000 posts") && shows(root, "Bank clerk exam dates released"));
         ((View) find(root, "Bank clerk exam dates released").getParent()).findViewById(R.id.ivFavorite).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Intent bookmarks = new Intent(intent).putExtra("type", true);
         Activity saved = Robolectric.buildActivity(ImpCategoryActivity.class, bookmarks).setup().get();
         View savedRoot = saved.getWindow().getDecorView();
-        waitFor(() -> shows(savedRoot, "Bank clerk exam dates released"));
+        await(() -> shows(savedRoot, "Bank clerk exam dates released"));
         assertFalse(shows(savedRoot, "Railway recruitment for 5000 posts"));
     }
 
@@ -240,7 +221,7 @@ public class ContentTest {
         new MockTestRankUtil(activity, 95, 20261215, "18");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("18", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
-        waitFor(() -> "2/3".contentEquals(((TextView) dialog.findViewById(R.id.tvRank)).getText()));
+        await(() -> "2/3".contentEquals(((TextView) dialog.findViewById(R.id.tvRank)).getText()));
     }
 
     @Test
@@ -248,7 +229,7 @@ public class ContentTest {
         support.TestBackend.get();
         Activity activity = Robolectric.buildActivity(CalenderActivity.class).setup().get();
         activity.findViewById(R.id.bt_test).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().startsWith("com.landelio.activity."));
     }
 }

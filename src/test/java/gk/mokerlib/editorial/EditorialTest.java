@@ -38,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import gk.mokerlib.MainApplication;
 import gk.mokerlib.R;
@@ -53,6 +52,8 @@ import gk.mokerlib.util.DbHelper;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.find;
 
 /** The reader (translate, points, related articles, read aloud, share as image), vocabulary, dictionary and NCERT books. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +63,6 @@ public class EditorialTest {
     @BeforeClass
     public static void startBackend() {
         support.TestBackend.get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private static boolean shows(View view, String text) {
@@ -83,21 +75,10 @@ public class EditorialTest {
         return false;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Waits for a row with the text, taps it and returns the screen it started. */
     private static Intent tap(Activity activity, String text) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> find(root, text) != null);
+        await(() -> find(root, text) != null);
         View row = find(root, text);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
@@ -117,7 +98,7 @@ public class EditorialTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DescActivity.class)
                 .putExtra("data", 1205).putExtra("query", DbHelper.COLUMN_CAT_ID + "=80").putExtra("cat_id", 80).putExtra("web_view", false);
         DescActivity activity = Robolectric.buildActivity(DescActivity.class, intent).setup().get();
-        waitFor(() -> page(activity) != null && page(activity).getText().length() > 0);
+        await(() -> page(activity) != null && page(activity).getText().length() > 0);
         return activity;
     }
 
@@ -130,17 +111,17 @@ public class EditorialTest {
     public void tappedWordIsTranslatedAndSavedInVocabulary() throws Exception {
         DescActivity activity = openReader();
         MainApplication.getInstance().getConfigManagerInstance().loadConfig();
-        waitFor(() -> MainApplication.getInstance().getApiEndpoint(activity) != null);
+        await(() -> MainApplication.getInstance().getApiEndpoint(activity) != null);
         TextView text = page(activity);
         Spanned spanned = (Spanned) text.getText();
         int at = spanned.toString().indexOf("bill");
         spanned.getSpans(at, at + 4, ClickableSpan.class)[0].onClick(text);
         TextView bar = activity.findViewById(R.id.tv_bottom_bar_translated_hindi_text);
-        waitFor(() -> "bill = विधेयक".contentEquals(bar.getText()));
+        await(() -> "bill = विधेयक".contentEquals(bar.getText()));
 
         activity.findViewById(R.id.btn_add_word).performClick();
         ArrayList<ETVocubModel> words = new ArrayList<>();
-        waitFor(() -> {
+        await(() -> {
             words.clear();
             db().fetchVocubData(words);
             return words.stream().anyMatch(w -> "bill".equals(w.getWord()) && "विधेयक".equals(w.getMeaning()));
@@ -165,7 +146,7 @@ public class EditorialTest {
         shadowOf(activity).clickMenuItem(R.id.menu_take_note);
         shadowOf(activity).clickMenuItem(R.id.menu_add_point);
         ArrayList<HomeBean> points = new ArrayList<>();
-        waitFor(() -> {
+        await(() -> {
             points.clear();
             db().fetchPointsData(points);
             return points.size() == 1;
@@ -179,7 +160,7 @@ public class EditorialTest {
         DescActivity point = Robolectric.buildActivity(DescActivity.class, viewer).setup().get();
         assertTrue(((androidx.appcompat.widget.Toolbar) point.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_delete).isVisible());
         shadowOf(point).clickMenuItem(R.id.menu_delete);
-        waitFor(point::isFinishing);
+        await(point::isFinishing);
         db().fetchPointsData(points);
         assertTrue(points.isEmpty());
     }
@@ -189,11 +170,11 @@ public class EditorialTest {
         DescActivity activity = openReader();
         View page = ((ViewPager) activity.findViewById(R.id.vp_fragments_home)).findViewWithTag("pager_item0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> find(page, "Central bank keeps the repo rate unchanged") != null);
+        await(() -> find(page, "Central bank keeps the repo rate unchanged") != null);
         View row = find(page, "Central bank keeps the repo rate unchanged");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
-        waitFor(() -> activity.getPosition() == 1);
+        await(() -> activity.getPosition() == 1);
     }
 
     @Test
@@ -220,7 +201,7 @@ public class EditorialTest {
         assertNull(menu.findItem(R.id.menu_share_whatsApp));
         assertEquals("Share as image", menu.findItem(R.id.menu_share).getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.menu_share);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
