@@ -4,6 +4,7 @@ import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Runs a print adapter's layout and write into a file. It lives in android.print because the
@@ -22,18 +23,25 @@ public class PdfPrintHelper {
                 try {
                     ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file,
                             ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);
-                    adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, descriptor, new CancellationSignal(),
-                            new PrintDocumentAdapter.WriteResultCallback() {
-                                @Override
-                                public void onWriteFinished(PageRange[] pages) {
-                                    callback.onFinished(true);
-                                }
+                    try {
+                        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, descriptor, new CancellationSignal(),
+                                new PrintDocumentAdapter.WriteResultCallback() {
+                                    @Override
+                                    public void onWriteFinished(PageRange[] pages) {
+                                        closeQuietly(descriptor);
+                                        callback.onFinished(true);
+                                    }
 
-                                @Override
-                                public void onWriteFailed(CharSequence error) {
-                                    callback.onFinished(false);
-                                }
-                            });
+                                    @Override
+                                    public void onWriteFailed(CharSequence error) {
+                                        closeQuietly(descriptor);
+                                        callback.onFinished(false);
+                                    }
+                                });
+                    } catch (Exception e) {
+                        closeQuietly(descriptor);
+                        throw e;
+                    }
                 } catch (Exception e) {
                     callback.onFinished(false);
                 }
@@ -44,5 +52,12 @@ public class PdfPrintHelper {
                 callback.onFinished(false);
             }
         }, null);
+    }
+
+    private static void closeQuietly(ParcelFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException ignored) {
+        }
     }
 }
