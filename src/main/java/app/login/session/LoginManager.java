@@ -226,7 +226,7 @@ public class LoginManager {
                 }
             } else {
                 if (isLogComplete) {
-                    // If the user is not ready here, no screen opens and no callback is notified.
+                    // If the user is not ready here, no screen opens and callbacks are notified of failure.
                     if (isFastResultUserReady()) {
                         registerFastResultUser(context, new Response.Callback<Boolean>() {
                             @Override
@@ -239,8 +239,11 @@ public class LoginManager {
                             @Override
                             public void onFailure(Exception e) {
                                 BaseUtil.showToast(context, "Error, please try later.");
+                                notifyLoginCallbacks(false, e);
                             }
                         });
+                    } else {
+                        notifyLoginCallbacks(false, new Exception("Fast result user not ready"));
                     }
 
                 } else {
@@ -528,17 +531,17 @@ public class LoginManager {
     }
 
     /**
-     * Every pending callback receives the same result, and the map is then emptied, so each
-     * registration fires at most once.
+     * Every pending callback receives the same result, and each is removed as it is answered, so
+     * each registration fires at most once.
      */
     private void notifyPendingCallbacks(boolean isSuccess, String token) {
         if (getPendingCallbacks() != null && getPendingCallbacks().size() > 0) {
             for (Integer i : getPendingCallbacks().keySet()) {
-                if (getPendingCallbacks().get(i) != null) {
-                    getPendingCallbacks().get(i).onComplete(isSuccess, token);
+                AuthCallback callback = getPendingCallbacks().remove(i);
+                if (callback != null) {
+                    callback.onComplete(isSuccess, token);
                 }
             }
-            getPendingCallbacks().clear();
         }
     }
 
