@@ -167,6 +167,9 @@ public class ConfigManager {
      */
     public void registerAdsMetadata() {
         isRegisterAdsMetadata = true;
+        if (isConfigLoaded) {
+            loadConfig();
+        }
     }
 
     public void addOnUserDeletedCallBack(String key, OnUserDeletedCallBack callBack) {
