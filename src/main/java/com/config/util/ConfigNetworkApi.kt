@@ -62,6 +62,7 @@ class ConfigNetworkApiKt {
                         activity.runOnUiThread { callback.onSuccess(model as T) }
                     } ?: activity.runOnUiThread { callback.onError(Exception("Null response body")) }
                 } else {
+                    response.close()
                     activity.runOnUiThread { callback.onError(Exception("Unsuccessful network response")) }
                 }
             } catch (e: Exception) {
