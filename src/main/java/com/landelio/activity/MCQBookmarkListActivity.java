@@ -54,10 +54,12 @@ public class MCQBookmarkListActivity extends BaseAdsActivity {
       new TaskBookmarkUpdate(dbHelper, data, data.getMockTestId(), data.getCatId(), data.getSubCatId(), new MCQResponseCallback<Boolean>() {
         @Override
         public void onResponseCallback(Boolean callback, String response) {
-          list.remove(pos);
-          adapter.notifyItemRemoved(pos);
+          int index = list.indexOf(data);
+          if (index < 0) return;
+          list.remove(index);
+          adapter.notifyItemRemoved(index);
           // Rebinds the rows after the removed one so the positions they report shift down by one.
-          adapter.notifyItemRangeChanged(pos, list.size());
+          adapter.notifyItemRangeChanged(index, list.size());
           if (list.size() == 0) {
             showNoData();
           }
@@ -65,9 +67,11 @@ public class MCQBookmarkListActivity extends BaseAdsActivity {
 
         @Override
         public void onCallback(Boolean callback) {
-          list.remove(pos);
-          adapter.notifyItemRemoved(pos);
-          adapter.notifyItemRangeChanged(pos, list.size());
+          int index = list.indexOf(data);
+          if (index < 0) return;
+          list.remove(index);
+          adapter.notifyItemRemoved(index);
+          adapter.notifyItemRangeChanged(index, list.size());
           if (list.size() == 0) {
             showNoData();
           }
