@@ -346,9 +346,9 @@ public class MCQBookmarkViewActivity extends BaseAdsActivity {
             tvDir.setText(MCQUtil.fromHtml(QuizManager.
                     getInstance().getDbHelper(this).removePadding(direction)));
             if (MCQUtil.isDayMode()) {
-                // toHexString of an ARGB int yields alpha first, so an opaque colour such as
-                // 0xFFF5F5F5 becomes "#fff5f5f5".
-                String bgColorInt = "#" + Integer.toHexString(ContextCompat.getColor(this,
+                // Only the RGB part is written, so an opaque colour such as 0xFFF5F5F5 becomes
+                // "#F5F5F5".
+                String bgColorInt = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(this,
                         ColorResourceKeys.directionBackground));
                 setDataWebView(wvDir, direction, textColor, bgColorInt);
             } else {
@@ -383,10 +383,12 @@ public class MCQBookmarkViewActivity extends BaseAdsActivity {
         updateAnswer(3, ansFour);
         // The fifth option is optional; the first four are always shown.
         if (!MCQUtil.isEmptyOrNull(ansFive)) {
+            linearLayouts[4].setVisibility(View.VISIBLE);
             webViews[4].setVisibility(View.VISIBLE);
             textViews[4].setVisibility(View.VISIBLE);
             updateAnswer(4, ansFive);
         } else {
+            linearLayouts[4].setVisibility(View.GONE);
             webViews[4].setVisibility(View.GONE);
             textViews[4].setVisibility(View.GONE);
         }
