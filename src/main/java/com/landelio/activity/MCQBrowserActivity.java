@@ -92,7 +92,7 @@ public class MCQBrowserActivity extends AdsBaseActivity {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
-                    return false;
+                    return true;
                 } else {
                     view.loadUrl(url);
                     return true;

@@ -135,13 +135,11 @@ public class BrowserActivity extends AdsAppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String downloadUrl) {
                 super.shouldOverrideUrlLoading(view, downloadUrl);
-                // A viewer download link is handed to an outside app; returning false also lets
-                // the WebView load it itself.
+                // A viewer download link is handed to an outside app, and not loaded here too.
                 if (downloadUrl.endsWith("viewer.action=download")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(downloadUrl));
                     startActivity(intent);
-                    return false;
                 } else {
                     // Every other link stays in this WebView, and returning true stops the WebView
                     // from loading it a second time.
