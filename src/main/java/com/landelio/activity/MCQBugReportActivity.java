@@ -40,7 +40,7 @@ public class MCQBugReportActivity extends AppCompatActivity implements View.OnCl
 
     private void handleSubmit(String report,String email){
         MCQUtil.showDialog(activity, getString(StringIds.loadingMessage));
-        // The loading dialog is closed only in the network callback.
+        // The loading dialog is closed in the network callback, or at once when no request is sent.
         Map<String, String> params = new HashMap<>(4);
         params.put("message", report);
         params.put("email_id", email);
@@ -74,6 +74,9 @@ public class MCQBugReportActivity extends AppCompatActivity implements View.OnCl
                             }
                         }
                     });
+        } else {
+            MCQUtil.hideDialog();
+            MCQUtil.showToastCentre(activity,"Error, please try later.");
         }
     }
 
