@@ -62,6 +62,8 @@ public class MCQLeaderBoardActivity extends BaseAdsActivity implements View.OnCl
      * data. A first call with false would do nothing.
      */
     private boolean isThisMonth = false;
+    private boolean loadFailed = false;
+    private CountDownTimer countDownTimer;
 
     /**
      * Counts whole seconds until the first instant of next month and splits them into days, hours,
@@ -217,12 +219,12 @@ public class MCQLeaderBoardActivity extends BaseAdsActivity implements View.OnCl
     }
 
     /**
-     * Does nothing when the requested month is already the selected one, so repeated taps on the
-     * same tab send no request. It restyles both tabs, hides the content behind the progress view
-     * and fetches the data.
+     * Does nothing when the requested month is already the selected one and its last fetch did not
+     * fail, so repeated taps on the same tab send no request. It restyles both tabs, hides the
+     * content behind the progress view and fetches the data.
      */
     private void refreshMonthData(boolean isThisMonth) {
-        if (isThisMonth != this.isThisMonth) {
+        if (isThisMonth != this.isThisMonth || loadFailed) {
 
             if (isThisMonth) {
                 mcqTemplate.setBackgroundResource(tvThisMonth, new LayoutOptions().setPrimary(DrawableResourceKeys.bgTabSelected).setSecondary(DrawableResourceKeys.bgTabSelectedAlt).setTertiary(DrawableResourceKeys.bgTabSelectedFlat));
@@ -248,12 +250,14 @@ public class MCQLeaderBoardActivity extends BaseAdsActivity implements View.OnCl
             networkUtil.fetchLeaderBoardDataFromServer(0, isThisMonth, userId, getPackageName(), new ResponseCallback<MCQLeaderBoardDataBean>() {
                 @Override
                 public void onFailure(Exception ex) {
+                    loadFailed = true;
                     hideDialog();
                     showErrorMessage();
                 }
 
                 @Override
                 public void onSuccess(MCQLeaderBoardDataBean data) {
+                    loadFailed = false;
                     hideDialog();
                     leaderBoardDataBean = data;
                     setDataInView();
@@ -345,10 +349,13 @@ public class MCQLeaderBoardActivity extends BaseAdsActivity implements View.OnCl
 
     /**
      * Refreshes the countdown every second while the screen is started. The first tick after
-     * onStop cancels the timer.
+     * onStop cancels the timer, and onStart starts it again.
      */
     private void startCountDown() {
-        new CountDownTimer(86400000L, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(86400000L, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (active) {
                     calculateTimeLeft();
@@ -410,6 +417,9 @@ public class MCQLeaderBoardActivity extends BaseAdsActivity implements View.OnCl
     protected void onStart() {
         super.onStart();
         active = true;
+        if (countDownTimer != null) {
+            startCountDown();
+        }
     }
 
     @Override
