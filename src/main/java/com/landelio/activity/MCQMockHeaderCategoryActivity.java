@@ -68,6 +68,13 @@ public class MCQMockHeaderCategoryActivity extends BaseAdsActivity implements Vi
         if (adapter != null && adapter.getItem(position) instanceof MCQBaseFragment) {
             ((MCQBaseFragment) adapter.getItem(position)).onRefreshFragment();
         }
+        TabLayout tabLayout = findViewById(ViewIds.tabLayout);
+        if (adapter != null && tabLayout != null) {
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                if (tab != null) tab.setCustomView(i == position ? adapter.getSelectedTabView(i) : adapter.getTabView(i));
+            }
+        }
     }
 
     @Override
