@@ -40,7 +40,8 @@ public class SubCatActivity extends BaseAdsActivity {
         String title = getIntent().getStringExtra("Title");
         setupToolbar(title);
 
-        setCategoryData(cat_id, data, image, isCategory, isArticleView, isWebView, categoryProperty, image_url);
+        if (savedInstanceState == null)
+            setCategoryData(cat_id, data, image, isCategory, isArticleView, isWebView, categoryProperty, image_url);
         SupportUtil.initAds((RelativeLayout) findViewById(R.id.container_ad), SubCatActivity.this, "subject");
     }
 

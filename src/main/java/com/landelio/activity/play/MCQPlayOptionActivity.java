@@ -51,9 +51,12 @@ public class MCQPlayOptionActivity extends BaseAdsActivity {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
+                    FragmentManager mFragmentManager = getSupportFragmentManager();
+                    if (mFragmentManager.findFragmentById(ViewIds.fragment_container) != null) {
+                        return;
+                    }
                     MCQPlayOptionFragment fragment = new MCQPlayOptionFragment();
                     fragment.setArguments(bundle);
-                    FragmentManager mFragmentManager = getSupportFragmentManager();
                     FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
                     mFragmentTransaction.add(ViewIds.fragment_container, fragment);
                     mFragmentTransaction.commit();
