@@ -293,6 +293,8 @@ public class MCQSelectCategoryActivity extends BaseAdsActivity
       checkedItems[position] = !checkedItems[position];
       adapter.notifyDataSetChanged();
     } else {
+      selectedIds.clear();
+      selectedNames.clear();
       selectedIds.add(categories.get(position).getCategoryId());
       selectedNames.add(categories.get(position).getCategoryName());
       // In play mode the tapped category becomes catId, so the bean id and the property refer to
@@ -313,6 +315,8 @@ public class MCQSelectCategoryActivity extends BaseAdsActivity
 
   @Override
   public void onClick(View v) {
+    selectedIds.clear();
+    selectedNames.clear();
     if (checkedItems != null && checkedItems.length > 0) {
       for (int i = 0; i < checkedItems.length; i++) {
         if (checkedItems[i]) {
