@@ -189,6 +189,11 @@ public class MCQCountAdapter extends RecyclerView.Adapter<MCQCountAdapter.MyView
         return totalQue;
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return isGridView ? 1 : 0;
+    }
+
     /**
      * Does not notify the adapter. onCreateViewHolder picks the layout from isGridView, so holders
      * created before a change keep their old layout until the list is refreshed.
