@@ -242,8 +242,8 @@ public class MCQPerformanceTestListAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Each word is coloured only when found past index 0, so a match at the very start is bold but
-     * not coloured. A word that is absent makes setSpan throw. The catch then skips the remaining
+     * Each word found in the text, including at index 0, is coloured and made bold. A word that is
+     * absent makes setSpan throw. The catch then skips the remaining
      * words and keeps the spans already set.
      */
     public SpannableString spannableText(String text, int color, String... wordToSpan) {
@@ -251,7 +251,7 @@ public class MCQPerformanceTestListAdapter extends RecyclerView.Adapter<Recycler
         try {
             for (String to : wordToSpan) {
                 int start = text.indexOf(to);
-                if (start > 0 && start < text.length()) {
+                if (start >= 0 && start < text.length()) {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
                     spannableString.setSpan(foregroundColorSpan, start, start + to.length(), 0);
                 }
