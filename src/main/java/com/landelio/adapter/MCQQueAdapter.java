@@ -78,6 +78,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     private int position;
     private HashMap<Integer, String> hashMapQuestionAnswer;
     private LibPrimeUtil libPrimeUtil;
+    private ViewTreeObserver.OnGlobalLayoutListener blurLayoutListener;
 
     /**
      * Colors are resolved once here, so a theme or color change afterwards is not picked up by
@@ -102,7 +103,10 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
      * block is not GONE. Only then does it size the overlay and blur once.
      */
     private void addBlurSetting() {
-        wvSolution.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (blurLayoutListener != null) {
+            wvSolution.getViewTreeObserver().removeOnGlobalLayoutListener(blurLayoutListener);
+        }
+        blurLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // A zero width or height means the WebView is not laid out yet, and a capture or
@@ -116,7 +120,8 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                     applyBlurEffect();
                 }
             }
-        });
+        };
+        wvSolution.getViewTreeObserver().addOnGlobalLayoutListener(blurLayoutListener);
     }
 
     private void addWebViewSettings() {
