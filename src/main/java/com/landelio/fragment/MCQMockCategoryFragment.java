@@ -180,7 +180,7 @@ public class MCQMockCategoryFragment extends MCQMockBaseFragment implements MCQC
     @Override
     public void onRefresh() {
         // Only the not-attempted tab refetches. Other tabs just end the refresh spinner.
-        if (isNotAttemptedTab) {
+        if (isNotAttemptedTab && presenter != null && presenter.getCategoryProperty() != null && !presenter.getCategoryProperty().isCategoryOffline()) {
             fetchMockTests(999999999, true);
         } else {
             if (swipeRefreshLayout != null)
