@@ -238,8 +238,10 @@ public class MCQMockCategoryListFragment extends MCQBaseStatsFragment implements
 
         // An empty local result ends the shimmer only when no network fetch is pending or still to
         // come.
-        if (!isFirstHit && (data == null || data.size() == 0) && !isRunningNetworkCall) {
+        boolean isOffline = presenter != null && presenter.getCategoryProperty() != null && presenter.getCategoryProperty().isCategoryOffline();
+        if ((!isFirstHit || isOffline) && (data == null || data.size() == 0) && !isRunningNetworkCall) {
             stopShimmerAnimation();
+            BaseUtil.showNoData(llNoData, View.VISIBLE);
         }
 
         // Offline categories never reach the network.
