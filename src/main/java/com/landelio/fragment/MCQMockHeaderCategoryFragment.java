@@ -176,6 +176,8 @@ public class MCQMockHeaderCategoryFragment extends MCQMockBaseFragment implement
             if (presenter != null && presenter.getCategoryProperty() != null &&
                     !presenter.getCategoryProperty().isCategoryOffline())
                 fetchMockTests(999999999);
+            else if (swipeRefreshLayout != null)
+                swipeRefreshLayout.setRefreshing(false);
         } else {
             if (swipeRefreshLayout != null)
                 swipeRefreshLayout.setRefreshing(false);
