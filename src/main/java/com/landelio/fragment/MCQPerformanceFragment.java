@@ -102,6 +102,9 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                     public void onNetworkStateChanged(boolean isConnected, boolean isInternetAvailable) {
                         // Handle network changes
                         if (isConnected && isInternetAvailable) {
+                            if (QuizManager.getInstance().getConfigManager() != null) {
+                                QuizManager.getInstance().getConfigManager().getNetworkMonitor().removeConnectivityListener(MCQPerformanceFragment.this.hashCode());
+                            }
                             showProgressBar(true);
                             loadDataFromServer();
                         }
@@ -151,13 +154,15 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
         mcqTestHandler.getDataSource().fetchTestEntities(0, new MCQCallback<List<MCQTestEntity>>() {
             @Override
             public void onCallback(List<MCQTestEntity> dataSource) {
-                loadList(dataSource);
                 showProgressBar(false);
+                loadList(dataSource);
             }
         });
     }
 
     private void processServerData(List<MCQTestEntity> testList) {
+        final HashMap<Integer, MCQMockHomeBean> mockBeanMap = new HashMap<>();
+        final List<MCQTestEntity> headerList = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<List<MCQTestEntity>>() {
             @Override
             public List<MCQTestEntity> call() throws Exception {
@@ -191,7 +196,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                             for (MCQMockHomeBean mockBean : homeBeanList) {
                                 // Keyed by mock id; onItemClicked looks beans up by test id and
                                 // gets null when none matched.
-                                homeBeenHashMap.put(mockBean.getId(), mockBean);
+                                mockBeanMap.put(mockBean.getId(), mockBean);
                             }
                         }
                         mAverageMarks = PerformanceHelper.processServerList(testList, localMap);
@@ -201,14 +206,14 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                             // Each add at index 0 goes in front of the previous one. The
                             // list-title entry ends up first, then the max/min entry, then the
                             // server list that loadList appends.
-                            mTestList.add(0, testEntity);
+                            headerList.add(0, testEntity);
                         }
                         String title = getString(StringIds.fp_list_title, mNoOfTestCount);
                         MCQTestEntity testEntity1 = new MCQTestEntity(4, title);
                         testEntity1.setPercentageAverage(mAverageMarks);
                         // Excludes the header at index 0.
                         testEntity1.setList(testList.subList(1, testList.size()));
-                        mTestList.add(0, testEntity1);
+                        headerList.add(0, testEntity1);
                         return null;
                     }
                 });
@@ -218,6 +223,8 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
         }, new TaskRunner.Callback<List<MCQTestEntity>>() {
             @Override
             public void onComplete(List<MCQTestEntity> updatedTestList) {
+                homeBeenHashMap.putAll(mockBeanMap);
+                mTestList.addAll(0, headerList);
                 loadList(updatedTestList);
                 showProgressBar(false);
             }
