@@ -170,7 +170,7 @@ public class MCQResultListFragment extends MCQBaseFragment implements MCQResultA
     public void onResultLoaded(ArrayList<MCQResultBean> testResultBeanList) {
         // The list is replaced before the isAdded check, so it is kept even when the fragment is
         // detached. A null or empty list shows the no-data view.
-        resultBeen = testResultBeanList;
+        resultBeen = testResultBeanList != null ? testResultBeanList : new ArrayList<>();
         if (!isAdded()) {
             return;
         }
