@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.login.session.LoginManager;
 import app.mcq.repository.MockTestRepository;
@@ -48,6 +49,7 @@ public class MCQNetworkUtil {
     private static final String LEADERBOARD_HOST = "leaderboard_host";
     private static MCQNetworkUtil instance;
     private final Context context;
+    private int uploading;
 
     public interface ResultSyncCallback {
         void onResultSynced(MCQTestRankBean rank);
@@ -270,17 +272,35 @@ public class MCQNetworkUtil {
 
     /**
      * Sends every finished result whose test is not synced; the pending flag clears once all went.
+     * A call while results are still on their way sends nothing, so none goes twice.
      */
     public void syncResultOffline(Context context, ResultSyncCallback callback) {
+        if (uploading > 0) return;
         MockTestDatabase db = QuizManager.getInstance().getDbHelper(context);
         ArrayList<MCQResultBean> results = new ArrayList<>();
         db.runInTransaction(() -> {
             db.fetchUnsyncedResults(results);
             return null;
         });
-        MCQPreferences.setBoolean(context, MCQPreferences.OFFLINE_RESULT_SYNC, false);
+        if (results.isEmpty()) MCQPreferences.setBoolean(context, MCQPreferences.OFFLINE_RESULT_SYNC, false);
+        AtomicInteger remaining = new AtomicInteger(results.size());
+        uploading = results.size();
+        ResultSyncCallback tracking = new ResultSyncCallback() {
+            @Override
+            public void onResultSynced(MCQTestRankBean rank) {
+                uploading--;
+                if (remaining.decrementAndGet() == 0) MCQPreferences.setBoolean(context, MCQPreferences.OFFLINE_RESULT_SYNC, false);
+                callback.onResultSynced(rank);
+            }
+
+            @Override
+            public void onResultSyncedError(Exception e) {
+                uploading--;
+                callback.onResultSyncedError(e);
+            }
+        };
         for (MCQResultBean result : results) {
-            uploadResult(result, result.getTimeTakenMillis(), callback);
+            uploadResult(result, result.getTimeTakenMillis(), tracking);
         }
     }
 
