@@ -59,6 +59,7 @@ public class MCQTestPresenter extends ViewModel implements MCQTest.Presenter, MC
     private long resultId;
     private long elapsed;
     private boolean running;
+    private boolean submitted;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = new Runnable() {
         @Override
@@ -285,6 +286,8 @@ public class MCQTestPresenter extends ViewModel implements MCQTest.Presenter, MC
      * Stores the counts and answers on the attempt's row; the result opens once it is stored.
      */
     public void submitTest() {
+        if (submitted) return;
+        submitted = true;
         stopTimer();
         resultData = buildResultData();
         int[] counts = countAnswers(dataAns);
