@@ -67,6 +67,11 @@ public class MCQMockTestRankUtil {
             @Override
             public void onError(Exception e) {
                 Logger.e(e.getMessage());
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.findViewById(ViewIds.progressBar).setVisibility(View.GONE);
+                    TextView titleText = dialog.findViewById(ViewIds.tvTitle);
+                    titleText.setText(MCQUtil.getValidString("Could not load your test rank."));
+                }
             }
 
             @Override

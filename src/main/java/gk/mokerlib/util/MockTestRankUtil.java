@@ -80,8 +80,12 @@ public class MockTestRankUtil {
                 "get-user-rank", params, new ConfigManager.OnNetworkCall() {
                     @Override
                     public void onComplete(boolean isSuccess, String response) {
-                        // A failed or empty reply leaves the dialog unchanged and shows no error.
+                        // A failed or empty reply ends the progress with a message.
                         if (!isSuccess || SupportUtil.isEmptyOrNull(response)) {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.findViewById(2131296603).setVisibility(View.GONE);
+                                ((TextView) dialog.findViewById(2131296607)).setText("Could not load your test rank.");
+                            }
                             return;
                         }
                         try {
