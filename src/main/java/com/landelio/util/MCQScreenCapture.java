@@ -21,7 +21,14 @@ public class MCQScreenCapture {
     public static void takeScreenShotPDF(final String name, View header, View body, View footer, TaskRunner.Callback<Uri[]> callback) {
         final View[] views = {header, body, footer};
         final Bitmap[] bitmaps = new Bitmap[views.length];
-        final File dir = header.getContext().getCacheDir();
+        File cacheDir = null;
+        for (View v : views) {
+            if (v != null) {
+                cacheDir = v.getContext().getCacheDir();
+                break;
+            }
+        }
+        final File dir = cacheDir;
         for (int i = 0; i < views.length; i++) {
             View v = views[i];
             if (v == null || v.getWidth() <= 0 || v.getHeight() <= 0) continue;
