@@ -171,14 +171,15 @@ public class MCQUtil {
 
 	public static void hideDialog() {
 		try {
-			// The reference is cleared only when the dialog was showing. A dialog that was held
-			// but not showing stays held, and showDialog will not create a new one.
+			// The dialog is dismissed only when it is showing. The reference is cleared in every
+			// case, so the next showDialog call creates a new one.
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
-				dialog = null;
 			}
 		} catch (Exception e) {
+			Logger.d(Logger.getClassPath(MCQUtil.class, "hideDialog"), e.toString());
 		}
+		dialog = null;
 	}
 
 	public static void initAds(RelativeLayout rel, Activity activity, String adsKeyword) {
