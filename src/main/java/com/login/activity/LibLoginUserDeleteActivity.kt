@@ -95,9 +95,11 @@ class LibLoginUserDeleteActivity: AppCompatActivity() {
                 finish()
             }
 
-            // On error only a toast is shown and the activity stays open.
+            // On error the delete button comes back with a toast, and the activity stays open.
             override fun onError(exception: Exception) {
                 super.onError(exception)
+                progressBar.visibility = View.GONE
+                btnShowPopup.visibility = View.VISIBLE
                 BaseUtil.showToastCentre(this@LibLoginUserDeleteActivity, "Unable to delete user account. Please try later")
 
             }
