@@ -8,6 +8,8 @@ import android.content.IntentFilter
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.login.listeners.LibLoginCallback
 import com.login.util.LoginAuthUtil
@@ -35,10 +37,27 @@ class MobileSmsUtil(private val activity: AppCompatActivity, private val callbac
         }
     }
 
+    private var receiverRegistered = false
+
+    private fun unregisterConsentReceiver() {
+        if (receiverRegistered) {
+            activity.unregisterReceiver(consentReceiver)
+            receiverRegistered = false
+        }
+    }
+
+    init {
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) unregisterConsentReceiver()
+        })
+    }
+
     fun startSmsUserConsent() {
         try {
+            unregisterConsentReceiver()
             activity.registerReceiver(consentReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
                 SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED)
+            receiverRegistered = true
             SmsRetriever.getClient(activity).startSmsUserConsent(null)
         } catch (e: Exception) {
             e.printStackTrace()
