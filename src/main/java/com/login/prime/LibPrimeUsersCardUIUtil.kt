@@ -67,7 +67,7 @@ class LibPrimeUsersCardUIUtil(
                         button?.text =
                             if (LibPrimeBaseUtil.getInstance()
                                     .isPrimeUIValid(activity)
-                            ) "VIEW PRIME NOW" else "APPLY PRIME NOW"
+                            ) "APPLY PRIME NOW" else "VIEW PRIME NOW"
                     }
                 }
             }
