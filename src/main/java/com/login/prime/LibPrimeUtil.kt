@@ -305,7 +305,9 @@ class LibPrimeUtil(context: Activity) {
                     e.printStackTrace()
                     e.message?.let { LibLoginUtil.showErrorMessage(it, activity) }
                 }
+                progressButton?.stopLoading()
                 onContinue(true) // IGNORE AND PROCEED
+                dialog?.dismiss()
             }
         }
         val listener = object : ProgressButton.ClickListener {
@@ -377,7 +379,7 @@ class LibPrimeUtil(context: Activity) {
         val listener = object : ProgressButton.ClickListener {
             override fun onClicked(v: View) {
                 otpView?.let {
-                    if ((!TextUtils.isEmpty(it.getOtp()) && it.getOtp().length < 4)) {
+                    if ((TextUtils.isEmpty(it.getOtp()) || it.getOtp().length < 4)) {
                         it.showError()
                         return
                     }

@@ -269,9 +269,9 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
                 .setText(activity.getString(Strings.verify_otp))
                 .setOnClickListener(object : ProgressButton.ClickListener {
                     override fun onClicked(view: View?) {
-                        // Only a partial code of one to three digits is held back. An empty entry
-                        // or one of four or more digits goes to verification.
-                        if (!TextUtils.isEmpty(otpView.otp) && otpView.otp.length < 4) {
+                        // An empty or partial code is held back. One of four or more digits goes
+                        // to verification.
+                        if (TextUtils.isEmpty(otpView.otp) || otpView.otp.length < 4) {
                             otpView.showError()
                         } else {
                             progressButton?.startLoading()
