@@ -21,6 +21,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
@@ -146,6 +149,18 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
                 null,
                 Context.RECEIVER_EXPORTED
             )
+            activity.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        try {
+                            activity.unregisterReceiver(broadcastReceiver)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        source.lifecycle.removeObserver(this)
+                    }
+                }
+            })
         }
     }
     private fun startTimer(view: LIBLoginBottomSheetVerifyOtpView) {
