@@ -80,6 +80,9 @@ public class AdsPrefs {
                 adView.destroy();
             }
         });
+        for (int i = 0; i < layout.getChildCount(); i++)
+            if (layout.getChildAt(i) instanceof AdView)
+                ((AdView) layout.getChildAt(i)).destroy();
         layout.removeAllViews();
         layout.addView(adView);
         adView.loadAd(AdsSdkKt.getAdRequest());
