@@ -10,6 +10,8 @@ import android.view.Window
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
@@ -55,6 +57,9 @@ class InAppUpdateManagerKTX(
 
     private fun registerInstallListener() {
         appUpdateManager.registerListener(installStateListener)
+        (getCurrentActivity() as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) appUpdateManager.unregisterListener(installStateListener)
+        })
     }
 
     private fun checkForUpdate() {
