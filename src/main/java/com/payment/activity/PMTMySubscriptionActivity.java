@@ -41,6 +41,8 @@ public class PMTMySubscriptionActivity extends AppCompatActivity {
 
     private void showEmptyState(){
         progressBar.setVisibility(View.GONE);
+        activeContainer.setVisibility(View.GONE);
+        expiredContainer.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setText(BaseUtil.isConnected(this) ? "No Subscription" : "No internet connection");
     }
@@ -122,16 +124,19 @@ public class PMTMySubscriptionActivity extends AppCompatActivity {
     }
 
     /**
-     * Each section is made visible only when its list has items. This code never hides it again. A
+     * Each section is made visible only when its list has items, and hidden otherwise. A
      * refetch replaces the adapters.
      */
     private void handleData(){
         progressBar.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         if (activeSubscriptions!=null && activeSubscriptions.size()>0){
             activeContainer.setVisibility(View.VISIBLE);
             RecyclerView rv=findViewById(iplocation.Ids.rv_active_subscriptions);
             rv.setLayoutManager(new LinearLayoutManager(this));
             rv.setAdapter(new TransactionAdapter(this, activeSubscriptions));
+        }else {
+            activeContainer.setVisibility(View.GONE);
         }
 
         if (expiredSubscriptions != null && expiredSubscriptions.size()>0){
@@ -139,6 +144,8 @@ public class PMTMySubscriptionActivity extends AppCompatActivity {
             RecyclerView rv=findViewById(iplocation.Ids.rv_expired_subscriptions);
             rv.setLayoutManager(new LinearLayoutManager(this));
             rv.setAdapter(new TransactionAdapter(this, expiredSubscriptions));
+        }else {
+            expiredContainer.setVisibility(View.GONE);
         }
     }
 
