@@ -258,12 +258,12 @@ public class PMTStartPaymentActivity extends AppCompatActivity implements Result
      */
     private void saveCredentials(EditText edName, EditText edConPhone, EditText edConEmail, View v) {
         try {
-            if (TextUtils.isEmpty(edName.getText())) {
+            if (TextUtils.isEmpty(edName.getText().toString().trim())) {
                 BaseUtil.showToast(hostActivity, edName.getHint().toString());
                 return;
             }
 
-            if (TextUtils.isEmpty(edConPhone.getText())) {
+            if (TextUtils.isEmpty(edConPhone.getText().toString().trim())) {
                 BaseUtil.showToast(hostActivity, edConPhone.getHint().toString());
                 return;
             }
@@ -278,7 +278,7 @@ public class PMTStartPaymentActivity extends AppCompatActivity implements Result
                 return;
             }
 
-            // Values are trimmed only when saved. The emptiness checks above see the untrimmed
+            // Values are trimmed when saved. The name and phone checks above see the trimmed
             // text.
             PaymentPrefs.setName(hostActivity, edName.getText().toString().trim());
             PaymentPrefs.setPhone(hostActivity, edConPhone.getText().toString().trim());
