@@ -207,7 +207,7 @@ public class SubscriptionDialog {
         if (model.getSubscriptionRenewalModel() == null || !model.getSubscriptionRenewalModel().isRenewalDue()) return;
         if (PaymentPrefs.isRenewalShown(activity)) return;
         showExpirePopup(model);
-        PaymentPrefs.markRenewalShown(activity);
+        if (dialog != null && dialog.isShowing()) PaymentPrefs.markRenewalShown(activity);
     }
 
     /**
@@ -534,7 +534,7 @@ public class SubscriptionDialog {
     }
     /**
      * Success goes to the top card when one is waiting, otherwise to the list card. Errors close
-     * everything and restart the activity.
+     * everything.
      */
     private void fetchSubscriptionPlans() {
         PMTNetworkApi.getInstance().getAdsFreePlans(activity, new ApiCallback<PMTSubscribePlanDataModel>() {
@@ -551,7 +551,7 @@ public class SubscriptionDialog {
             @Override
             public void onError(Exception e) {
                 ApiCallback.super.onError(e);
-                closeAndRestart();
+                dismissDialogs();
                 awaitingCard = false;
             }
         });
