@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -192,7 +193,7 @@ public class CategoryActivity extends AdsAppCompatActivity implements ViewPager.
             public void onComplete(Void result) {
                 // Index 0 is always the Latest CategoryFragment, because it is added first.
                 Fragment fragment = adapter.getItem(0);
-                if (fragment != null && fragment instanceof CategoryFragment) {
+                if (fragment != null && fragment instanceof CategoryFragment && fragment.isAdded()) {
                     CategoryFragment categoryFragment = (CategoryFragment) fragment;
                     categoryFragment.callIdFunc();
                 }
@@ -333,6 +334,13 @@ public class CategoryActivity extends AdsAppCompatActivity implements ViewPager.
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
