@@ -119,7 +119,7 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
      */
     private void checkRead() {
         if (!beanArrayList.get(position).isRead()) {
-            new TaskReadArticle(position, catId, beanArrayList.get(position).getId(), integer -> updateAdapter()).execute();
+            new TaskReadArticle(position, catId, beanArrayList.get(position).getId(), integer -> updateAdapter(integer)).execute();
         }
     }
 
@@ -404,8 +404,11 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
                     String fileName = catId + "-" + beanArrayList.get(position).getId() + ".pdf";
                     String baseDirectory = Environment.getExternalStorageDirectory() + "/GK Current Affairs";
                     File pdfFile = new File(baseDirectory, fileName);
-                    pdfDocument.writeTo(new FileOutputStream(pdfFile));
-                    pdfDocument.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(pdfFile)) {
+                        pdfDocument.writeTo(outputStream);
+                    } finally {
+                        pdfDocument.close();
+                    }
                     share(pdfFile);
                 }
             }
@@ -437,7 +440,8 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
             pdfSaver.save(webView.createPrintDocumentAdapter(jobName), pdfFile, fileName, new PdfPrint.PdfSaver.Callback() {
                 @Override
                 public void onSaveFinished(boolean success) {
-                    share(new File(baseDirectory, fileName));
+                    if (success)
+                        share(new File(baseDirectory, fileName));
                 }
             });
 
@@ -571,11 +575,11 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
      * Called from the TaskReadArticle callback, which only runs after setData, so pagerAdapter is
      * set.
      */
-    private void updateAdapter() {
-        HomeBean bean = beanArrayList.get(position);
+    private void updateAdapter(int readPosition) {
+        HomeBean bean = beanArrayList.get(readPosition);
         bean.setRead(true);
         bean.setTrue(true);
-        beanArrayList.set(position, bean);
+        beanArrayList.set(readPosition, bean);
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -671,6 +675,14 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
         if (SupportUtil.isNotConnected(this)) {
             SupportUtil.showToastInternet(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MainApplication.getInstance() != null && MainApplication.getInstance().getConfigManagerInstance() != null
+                && MainApplication.getInstance().getConfigManagerInstance().getNetworkMonitor() != null)
+            MainApplication.getInstance().getConfigManagerInstance().getNetworkMonitor().removeConnectivityListener(this.hashCode());
+        super.onDestroy();
     }
 
     @Override
