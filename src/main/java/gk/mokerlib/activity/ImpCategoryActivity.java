@@ -258,6 +258,8 @@ public class ImpCategoryActivity extends BaseAdsActivity implements ImpCatListAd
     public void onRefresh() {
         if (!isBookmark) {
             fetchData(true);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -309,15 +311,20 @@ public class ImpCategoryActivity extends BaseAdsActivity implements ImpCatListAd
                     if (listBeen != null && listBeen.size() > 0) {
                         requestDataFromDB(listBeen, isLatest);
 
-                    } else if (listBeen == null || listBeen.size() <= 0) {
+                    } else if (list == null || list.size() <= 0) {
                         showNoData();
+                    } else {
+                        viewLoadMore.setVisibility(View.GONE);
+                        canLoadMore = false;
                     }
-
-                    swipeRefreshLayout.setRefreshing(false);
 
                 } else if (list == null || list.size() <= 0) {
                     showNoData();
+                } else {
+                    viewLoadMore.setVisibility(View.GONE);
                 }
+
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
