@@ -63,17 +63,15 @@ public class SearchActivity extends BaseAdsActivity implements HomeAdapter.OnCli
     }
 
     private void requestDataFromDB() {
+        final ArrayList<ListBean> result = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                // Results replace the previous search instead of piling up.
-                homeBeen.clear();
                 dbHelper.callDBFunction(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        // Fills homeBeen in place; the adapter holds this same list, so refreshing
-                        // the adapter shows the new rows.
-                        dbHelper.fetchHomeData(homeBeen, query, catID, false);
+                        // Fills a local list; it is copied into homeBeen on the UI thread.
+                        dbHelper.fetchHomeData(result, query, catID, false);
                         return null;
                     }
                 });
@@ -82,6 +80,10 @@ public class SearchActivity extends BaseAdsActivity implements HomeAdapter.OnCli
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void aVoid) {
+                // Results replace the previous search instead of piling up. The adapter holds
+                // homeBeen, so refreshing the adapter shows the new rows.
+                homeBeen.clear();
+                homeBeen.addAll(result);
                 mAdapter.notifyDataSetChanged();
                 // An empty result set still refreshes the list (clearing old rows) before the
                 // toast.
