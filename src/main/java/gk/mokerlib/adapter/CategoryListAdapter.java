@@ -113,7 +113,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
     private int getRandomNum() {
         Random random=new Random();
-        return random.nextInt(colors.length-1);
+        return random.nextInt(colors.length);
     }
 
     // First letter of the first word
