@@ -70,7 +70,7 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
 
     private int getRandomNum() {
         Random random=new Random();
-        return random.nextInt(7);
+        return random.nextInt(colors.length);
     }
 
     /**
