@@ -229,7 +229,9 @@ public class ImpCatListAdapter extends NativeAdsListAdapter {
                 BaseAnimationUtil.zoomButtonInOut(v, new Response.AnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        updateFavStatus(position);
+                        if (children != null && children.size() > position) {
+                            updateFavStatus(position);
+                        }
                     }
                 });
             }  else {
