@@ -135,6 +135,8 @@ public abstract class BaseTranslatorActivity extends BaseAdsActivity {
     private void addWordInDatabase() {
         // This does nothing until both a word and its meaning are set.
         if (mWord != null && mMeaning != null) {
+            final String word = mWord;
+            final String meaning = mMeaning;
             // The insert runs through TaskRunner rather than directly on the UI thread.
             TaskRunner.getInstance().executeAsync(new Callable<Void>() {
                 @Override
@@ -143,7 +145,7 @@ public abstract class BaseTranslatorActivity extends BaseAdsActivity {
                     dbHelper.callDBFunction(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            dbHelper.insertWord(mWord, mMeaning);
+                            dbHelper.insertWord(word, meaning);
                             return null;
                         }
                     });
@@ -152,7 +154,7 @@ public abstract class BaseTranslatorActivity extends BaseAdsActivity {
             }, new TaskRunner.Callback<Void>() {
                 @Override
                 public void onComplete(Void result) {
-                    SupportUtil.showToastCentre(BaseTranslatorActivity.this, mWord + " added in vocabulary.");
+                    SupportUtil.showToastCentre(BaseTranslatorActivity.this, word + " added in vocabulary.");
                 }
             });
         }
@@ -292,6 +294,14 @@ public abstract class BaseTranslatorActivity extends BaseAdsActivity {
         super.onPause();
         // Speech stops when the activity leaves the foreground.
         stopSpeaker();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void updateSpeakerIcon() {
