@@ -46,6 +46,10 @@ public class ETTextToSpeechUtil
     {
         context = mContext;
         testString = s;
+        if (textToSpeech != null)
+        {
+            textToSpeech.shutdown();
+        }
         textToSpeechUtil = new ETTextToSpeechUtil();
         return textToSpeechUtil;
     }
