@@ -1,5 +1,6 @@
 package com.landelio.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -91,7 +92,11 @@ public class MCQBrowserActivity extends AdsBaseActivity {
                 if (url.endsWith("viewer.action=download")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else {
                     view.loadUrl(url);

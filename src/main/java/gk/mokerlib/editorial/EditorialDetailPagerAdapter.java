@@ -3,6 +3,7 @@ package gk.mokerlib.editorial;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -298,7 +299,11 @@ public class EditorialDetailPagerAdapter extends AdsPagerAdapter {
 
     private void openPDF(String newStr) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(newStr));
-        context.startActivity(browserIntent);
+        try {
+            context.startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void openUrl(String newStr, String homeBeen) {
