@@ -84,6 +84,8 @@ public class MoreArticlesAdapter extends NativeAdsListAdapter {
                 viewHolder.position = position;
                 if (!TextUtils.isEmpty(homeBeen1.getTitle())) {
                     viewHolder.title.setText(homeBeen1.getTitle());
+                } else {
+                    viewHolder.title.setText("");
                 }
                 String category = "";
                 if (hashMapCategoryNames != null && hashMapCategoryNames.size() > 0) {
