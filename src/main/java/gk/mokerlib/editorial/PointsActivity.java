@@ -57,9 +57,13 @@ public class PointsActivity extends BaseAdsActivity implements PointsAdapter.OnC
                         // The list shrinks before the notify calls, so the adapter's count already
                         // matches. The range change rebinds the rows that follow, so their delete
                         // listeners get the shifted positions.
-                        mList.remove(position);
-                        mAdapter.notifyItemRemoved(position);
-                        mAdapter.notifyItemRangeChanged(position, mList.size());
+                        int index = mList.indexOf(item);
+                        if (index < 0) {
+                            return;
+                        }
+                        mList.remove(index);
+                        mAdapter.notifyItemRemoved(index);
+                        mAdapter.notifyItemRangeChanged(index, mList.size());
 
                         // Removing the last row switches the screen to the empty-state view.
                         if (mList.size() == 0) {
@@ -104,17 +108,18 @@ public class PointsActivity extends BaseAdsActivity implements PointsAdapter.OnC
     }
 
     /**
-     * Runs on every onResume and fills mList on a background thread through callDBFunction.
-     * dbHelper must already be set when this is called.
+     * Runs on every onResume and reads the points on a background thread through callDBFunction;
+     * mList is refilled on the UI thread. dbHelper must already be set when this is called.
      */
     private void requestDataFromDB() {
+        final ArrayList<HomeBean> fetched = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 dbHelper.callDBFunction(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        dbHelper.fetchPointsData(mList);
+                        dbHelper.fetchPointsData(fetched);
                         return null;
                     }
                 });
@@ -125,6 +130,9 @@ public class PointsActivity extends BaseAdsActivity implements PointsAdapter.OnC
             @Override
             public void onComplete(Void result) {
                 if (mList != null) {
+                    mList.clear();
+                    mList.addAll(fetched);
+                    mAdapter.notifyDataSetChanged();
 
                     // new Handler() binds to the calling thread's looper, so this callback must
                     // run on a looper thread.

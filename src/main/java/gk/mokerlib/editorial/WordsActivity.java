@@ -40,18 +40,22 @@ public class WordsActivity extends BaseAdsActivity {
     private DbHelper dbHelper;
 
     /**
-     * position is the adapter position given at click time; on success that same index is removed
-     * from mList, which the adapter shares.
+     * position is the adapter position given at click time; on success the word's current index
+     * is removed from mList, which the adapter shares.
      */
     private void deletePoint(int position, ETVocubModel point) {
         TaskDeleteWord task = new TaskDeleteWord(WordsActivity.this, position, point, new EditorialCallback.Response<Integer>() {
             @Override
             public void onSuccess(Integer result) {
-                mList.remove(position);
-                mAdapter.notifyItemRemoved(position);
+                int index = mList.indexOf(point);
+                if (index < 0) {
+                    return;
+                }
+                mList.remove(index);
+                mAdapter.notifyItemRemoved(index);
                 // Rebinds the rows after the removed one so their stored positions shift down by
                 // one.
-                mAdapter.notifyItemRangeChanged(position, mList.size());
+                mAdapter.notifyItemRangeChanged(index, mList.size());
                 if (mList.size() == 0) {
                     showNoDataViews();
                 }
