@@ -99,15 +99,16 @@ public class WordsActivity extends BaseAdsActivity {
     }
 
     private void requestDataFromDB() {
+        final ArrayList<ETVocubModel> fetched = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 dbHelper.callDBFunction(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        // Fills mList in place on the background thread; the adapter holds this
-                        // same list.
-                        dbHelper.fetchVocubData(mList);
+                        // Fills a separate list on the background thread; mList, which the adapter
+                        // holds, is updated later on the UI thread.
+                        dbHelper.fetchVocubData(fetched);
                         return null;
                     }
                 });
@@ -117,6 +118,9 @@ public class WordsActivity extends BaseAdsActivity {
             @Override
             public void onComplete(Void result) {
                 if (mList != null) {
+                    mList.clear();
+                    mList.addAll(fetched);
+                    mAdapter.notifyDataSetChanged();
                     // Waits 100 ms before updating the views.
                     new Handler().postDelayed(new Runnable() {
                         @Override
