@@ -268,6 +268,7 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
      * redrawn only when isUpdateList is true.
      */
     private void dataInsert(final List<ServerBean> idBeen, final boolean isDelete) {
+        final ArrayList<ListBean> fetched = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -278,14 +279,11 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
                         final String date = getServerFormattedDate(mDate);
                         dbHelper.insertArticle(idBeen, getCatId(), isTypePdf, isDelete);
                         ArrayList<ListBean> newList = dbHelper.fetchHomeDataByDate(date, query, getCatId(), isTypePdf);
-                        if (newList.size() + 1 != homeBeen.size()) {
-                            // An empty re-read leaves the previous rows in homeBeen.
-                            if (newList.size() > 0) {
-                                homeBeen.clear();
-                                homeBeen.addAll(newList);
-                            }
-                            isUpdateList = true;
+                        // An empty re-read leaves the previous rows in homeBeen.
+                        if (newList.size() > 0) {
+                            fetched.addAll(newList);
                         }
+                        isUpdateList = true;
                         return null;
                     }
                 });
@@ -295,6 +293,10 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
             @Override
             public void onComplete(final Boolean result) {
                 if (result) {
+                    if (fetched.size() > 0) {
+                        homeBeen.clear();
+                        homeBeen.addAll(fetched);
+                    }
                     if (homeBeen.size() > 0) {
                         setupViewPager();
                     } else {
@@ -390,6 +392,7 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
      * Loads the articles of the selected date from the database, then fetches the latest ones on the first hit.
      */
     private void requestDataFromDB() {
+        final ArrayList<ListBean> dbList = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -400,9 +403,8 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
                             String date = getServerFormattedDate(mDate);
                             ArrayList<ListBean> list = dbHelper.fetchHomeDataByDate(date, query, getCatId(), isTypePdf);
 
-                            homeBeen.clear();
                             if (list.size() > 0) {
-                                homeBeen.addAll(list);
+                                dbList.addAll(list);
                             }
                             return null;
                         }
@@ -413,6 +415,10 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void result) {
+                if (dbHelper != null) {
+                    homeBeen.clear();
+                    homeBeen.addAll(dbList);
+                }
                 setupViewPager();
                 // Only the first load after start or after picking a date goes to the network.
                 // Later loads read the database alone.
