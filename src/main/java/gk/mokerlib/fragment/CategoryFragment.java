@@ -223,6 +223,8 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
                                 } else if (!isFromFirst) {
                                     onCustomResponse(false);
                                 } else showNoData();
+                            } else if (!isFromFirst) {
+                                onCustomResponse(false);
                             } else showNoData();
 
                             // Reset after every response, including failures, because both
@@ -244,6 +246,7 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
     }
 
     private void requestDataInsert(final List<ServerBean> idBeen, final boolean isdelete) {
+        final ArrayList<ListBean> fetched = new ArrayList<>(homeBeen);
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -252,7 +255,7 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
                     @Override
                     public Void call() throws Exception {
                         dbHelper.insertArticle(idBeen, catId, isTypePdf, isdelete);
-                        dbHelper.fetchHomeData(homeBeen, query, catId, isTypePdf);
+                        dbHelper.fetchHomeData(fetched, query, catId, isTypePdf);
                         getMoreIds();
                         return null;
                     }
@@ -262,12 +265,15 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void success) {
+                homeBeen.clear();
+                homeBeen.addAll(fetched);
                 handleData();
             }
         });
     }
 
     private void requestDataFromDB() {
+        final ArrayList<ListBean> fetched = new ArrayList<>(homeBeen);
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -275,7 +281,7 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
                     dbHelper.callDBFunction(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            dbHelper.fetchHomeData(homeBeen, query, catId, isTypePdf);
+                            dbHelper.fetchHomeData(fetched, query, catId, isTypePdf);
                             // On the first visit of a normal tab, empty ids are looked up only
                             // after the first network response, which reaches getMoreIds through
                             // requestDataInsert.
@@ -290,6 +296,8 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void success) {
+                homeBeen.clear();
+                homeBeen.addAll(fetched);
                 // The first load shows cached rows right away and then asks the server for the
                 // newest content.
                 if (isNotFavTab && isFirstHit && !isNotification)
