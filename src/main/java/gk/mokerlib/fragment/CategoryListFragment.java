@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Shows the subcategories of catId in a four-column grid. It loads from the local database first,
@@ -171,6 +172,7 @@ public class CategoryListFragment extends Fragment implements CategoryListAdapte
     }
 
     private void requestDataFromDB(List<CatBean> list) {
+        final AtomicReference<ArrayList<CategoryBean>> loaded = new AtomicReference<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -186,9 +188,9 @@ public class CategoryListFragment extends Fragment implements CategoryListAdapte
                         if (categoryBeenTemp != null && categoryBeenTemp.size() > 0) {
                             // Only categories 80 and 3 get the reordered list.
                             if (catId == 80 || catId == 3)
-                                categoryBeen = getCAAList(categoryBeenTemp);
+                                loaded.set(getCAAList(categoryBeenTemp));
                             else
-                                categoryBeen = categoryBeenTemp;
+                                loaded.set(categoryBeenTemp);
                         }
                         // Runs after the local read, so cached data is shown before the server is
                         // contacted.
@@ -202,6 +204,9 @@ public class CategoryListFragment extends Fragment implements CategoryListAdapte
             @Override
             public void onComplete(Void result) {
                 // When nothing loaded, the no-data view stays visible.
+                if (loaded.get() != null) {
+                    categoryBeen = loaded.get();
+                }
                 if (categoryBeen != null && categoryBeen.size() > 0) {
                     setUpList();
                 }
