@@ -143,6 +143,7 @@ public class GkHomeFragment extends BaseConfigFragment implements View.OnClickLi
     }
 
     private void requestDataFromDB(final List<ServerBean> listBeen, final boolean isLatest) {
+        final List<ImpCatListBean> tempList = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -152,9 +153,9 @@ public class GkHomeFragment extends BaseConfigFragment implements View.OnClickLi
                         if (listBeen != null && listBeen.size() > 0) {
                             dbHelper.insertArticle(listBeen, catId, false, isLatest);
                         }
-                        // Fills the shared list in place. The adapter holds this same list, so
-                        // notifying it is enough to show new rows.
-                        dbHelper.fetchImpCatData(list, query, catId, false);
+                        // Fills a separate list here. It is copied into the list the adapter holds
+                        // on the UI thread, so notifying it is enough to show new rows.
+                        dbHelper.fetchImpCatData(tempList, query, catId, false);
                         return null;
                     }
                 });
@@ -163,6 +164,8 @@ public class GkHomeFragment extends BaseConfigFragment implements View.OnClickLi
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void result) {
+                list.clear();
+                list.addAll(tempList);
                 if (list != null && list.size() > 0) {
                     showData();
                 }
