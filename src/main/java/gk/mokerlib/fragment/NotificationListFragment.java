@@ -70,7 +70,7 @@ public class NotificationListFragment extends Fragment implements NotificationLi
     private void initView(View v) {
         mRecyclerView = v.findViewById(R.id.mRecyclerView);
         // Exceptions during child layout are logged and dropped, so a layout pass cannot end the
-        // app. The adapter's list is filled by a background task.
+        // app. The adapter's list is refilled on the main thread from a background query.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity) {
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -96,17 +96,18 @@ public class NotificationListFragment extends Fragment implements NotificationLi
     }
 
     /**
-     * fetchNotificationList fills notificationListBeans off the main thread; views are touched
-     * only in onComplete.
+     * fetchNotificationList fills a separate list off the main thread; notificationListBeans and
+     * views are touched only in onComplete.
      */
     private void requestDataFromDB() {
+        final ArrayList<NotificationListBean> fetchedList = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 dbHelper.callDBFunction(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        dbHelper.fetchNotificationList(notificationListBeans);
+                        dbHelper.fetchNotificationList(fetchedList);
                         return null;
                     }
                 });
@@ -115,6 +116,9 @@ public class NotificationListFragment extends Fragment implements NotificationLi
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void result) {
+                notificationListBeans.clear();
+                notificationListBeans.addAll(fetchedList);
+                mAdapter.notifyDataSetChanged();
                 handleList();
             }
         });
