@@ -77,15 +77,16 @@ public class BooksActivity extends AdsAppCompatActivity implements SupportUtil.O
     }
 
     private void requestDataFromDB() {
+        final ArrayList<SubjectModel> fetched = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 dbHelper.callDBFunction(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        // Fills subjects off the main thread; the adapter is notified only in
-                        // onComplete.
-                        dbHelper.fetchBooksPdfNames(subjects, subjectId);
+                        // Fills a local list off the main thread; subjects and the adapter are
+                        // updated only in onComplete.
+                        dbHelper.fetchBooksPdfNames(fetched, subjectId);
                         return null;
                     }
                 });
@@ -94,9 +95,11 @@ public class BooksActivity extends AdsAppCompatActivity implements SupportUtil.O
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void result) {
+                subjects.clear();
+                subjects.addAll(fetched);
+                adapter.notifyDataSetChanged();
                 if (subjects.size() > 0) {
                     BaseUtil.showNoData(noDataView, View.GONE);
-                    adapter.notifyDataSetChanged();
                 } else {
                     if (!isInitialLoad) {
                         BaseUtil.showNoData(noDataView, View.VISIBLE);
