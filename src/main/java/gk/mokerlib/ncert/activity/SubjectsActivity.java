@@ -65,6 +65,7 @@ public class SubjectsActivity extends AdsAppCompatActivity implements SupportUti
     }
 
     private void requestDataFromDB() {
+        final ArrayList<SubjectModel> fetched = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -72,9 +73,9 @@ public class SubjectsActivity extends AdsAppCompatActivity implements SupportUti
                 dbHelper.callDBFunction(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        // Fills subjects off the main thread; the adapter is touched only in
-                        // onComplete.
-                        dbHelper.fetchQuoteData(subjects, classId);
+                        // Fills a local list off the main thread; subjects and the adapter are
+                        // touched only in onComplete.
+                        dbHelper.fetchQuoteData(fetched, classId);
                         return null;
                     }
                 });
@@ -83,9 +84,11 @@ public class SubjectsActivity extends AdsAppCompatActivity implements SupportUti
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void result) {
+                subjects.clear();
+                subjects.addAll(fetched);
+                adapter.notifyDataSetChanged();
                 if (subjects.size() > 0) {
                     BaseUtil.showNoData(noDataView, View.GONE);
-                    adapter.notifyDataSetChanged();
                 } else {
                     if (!isInitialLoad) {
                         BaseUtil.showNoData(noDataView, View.VISIBLE);
