@@ -97,7 +97,8 @@ public class MockerPaidSdk {
     private ConnectivityListener connectivityListener;
 
     /**
-     * Read by openClassForStatus. Only getParentId refreshes it from preferences.
+     * Read by openClassForStatus. open(int), setParentId and getParentId keep it equal to the
+     * stored parent_id.
      */
     private int parentId = MOCK_ID;
     private BroadcastListener broadcastListener;
@@ -117,12 +118,12 @@ public class MockerPaidSdk {
         if (mInstance == null) {
             synchronized (MockerPaidSdk.class) {
                 if (mInstance == null) {
-                    mInstance = new MockerPaidSdk(context);
+                    MockerPaidSdk instance = new MockerPaidSdk(context);
+                    instance.init();
+                    mInstance = instance;
                 }
-                // init() is inside the lock but outside the inner check. A thread that waited on
-                // the lock therefore runs it again on the instance another thread built. Once
-                // mInstance is set, later calls skip init entirely.
-                mInstance.init();
+                // init() runs on the new instance before it is published. Once mInstance is set,
+                // later calls skip init entirely.
             }
         }
         return mInstance;
@@ -653,6 +654,7 @@ public class MockerPaidSdk {
 
     public MockerPaidSdk setParentId(Context context, int parentId) {
         SharedPrefUtil.setInt(context, "parent_id", parentId);
+        this.parentId = parentId;
         return this;
     }
 
@@ -721,9 +723,10 @@ public class MockerPaidSdk {
         if (mInstance == null) {
             synchronized (MockerPaidSdk.class) {
                 if (mInstance == null) {
-                    mInstance = new MockerPaidSdk(context);
+                    MockerPaidSdk instance = new MockerPaidSdk(context);
+                    instance.init();
+                    mInstance = instance;
                 }
-                mInstance.init();
             }
         }
         return mInstance;
@@ -732,6 +735,7 @@ public class MockerPaidSdk {
     public void open(int parentId) {
         if (context != null) {
             SharedPrefUtil.setInt(context, "parent_id", parentId);
+            this.parentId = parentId;
             openClassForStatus();
         }
     }
