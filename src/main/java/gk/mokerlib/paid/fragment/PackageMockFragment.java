@@ -92,7 +92,9 @@ public class PackageMockFragment extends BaseFragment implements PaidMockAdapter
     private void setupList() {
         RecyclerView recyclerView = view.findViewById(R.id.itemsRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new RecyclerViewCardMargin(activity, 12, 4));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecyclerViewCardMargin(activity, 12, 4));
+        }
         recyclerView.setAdapter(new PaidMockAdapter(getActivity(), mImageUrl, mImage,
                 dbHelper, getChildWithAds(), this));
         BaseUtil.showNoData(view.findViewById(R.id.ll_no_data), View.GONE);
