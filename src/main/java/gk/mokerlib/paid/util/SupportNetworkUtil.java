@@ -5,6 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.login.session.LoginManager;
 import gk.mokerlib.paid.MockerPaidSdk;
@@ -27,6 +29,8 @@ public class SupportNetworkUtil {
             callback.onSuccess(true);
             return;
         }
+        AtomicInteger remaining = new AtomicInteger(results.size());
+        AtomicReference<Exception> firstError = new AtomicReference<>();
         for (String[] result : results) {
             Map<String, String> params = new HashMap<>();
             params.put("user_id", LoginManager.getInstance().getAutoId());
@@ -36,9 +40,15 @@ public class SupportNetworkUtil {
                     (isSuccess, response) -> {
                         if (isSuccess) {
                             dbHelper.markSynced(Integer.parseInt(result[0]));
-                            callback.onSuccess(true);
                         } else {
-                            callback.onError(new Exception(response));
+                            firstError.compareAndSet(null, new Exception(response));
+                        }
+                        if (remaining.decrementAndGet() == 0) {
+                            if (firstError.get() == null) {
+                                callback.onSuccess(true);
+                            } else {
+                                callback.onError(firstError.get());
+                            }
                         }
                     });
         }
