@@ -22,8 +22,8 @@ public class ItemDecorationHorizontalCardMargin extends RecyclerView.ItemDecorat
     private final int marginRight;
 
     public ItemDecorationHorizontalCardMargin(Context context, int marginLeft, int marginRight) {
-        this.marginLeft = (int) convertDpToPx(context, marginLeft);
-        this.marginRight = (int) convertDpToPx(context, marginRight);
+        this.marginLeft = marginLeft == EXCLUDE ? EXCLUDE : (int) convertDpToPx(context, marginLeft);
+        this.marginRight = marginRight == EXCLUDE ? EXCLUDE : (int) convertDpToPx(context, marginRight);
     }
 
     public float convertDpToPx(Context context, float dp) {
