@@ -11,6 +11,7 @@ import database.DatabaseProvider
 class OsDatabaseProvider(
     private val _application: IApplicationService,
 ) : DatabaseProvider {
+    @Volatile
     private var osDatabase: OsDatabase? = null
     private val lock = Object()
 
