@@ -163,12 +163,12 @@ public class MockTestDatabase extends MockDatabaseHelper {
     /**
      * Reopens the shared handle if it was closed. A failed delete is only logged.
      */
-    private void deleteLocalExtraData(String deleteTable, String whereCondition) {
+    private void deleteLocalExtraData(String deleteTable, String whereCondition, String... whereArgs) {
         if (!DatabaseHolder.database.isOpen()) {
             DatabaseHolder.database = reopenWritableDatabase();
         }
         try {
-            int row = DatabaseHolder.database.delete(deleteTable, whereCondition, null);
+            int row = DatabaseHolder.database.delete(deleteTable, whereCondition, whereArgs);
             Logger.e("deleteLocalExtraData", "Deleted Rows : " + row);
         }catch (Exception e){
             e.printStackTrace();
@@ -232,8 +232,8 @@ public class MockTestDatabase extends MockDatabaseHelper {
                 Logger.e("deleteExtraCategory", "deleteIds : " + deleteIds.toString());
                 if (deleteIds.size() > 0) {
                     // Arrays and lists print as "[4, 9]", which becomes "sub_cat_id IN (4, 9)".
-                    String condition = "sub_cat_id IN " + deleteIds.toString().replace("[", "(").replace("]", ")");
-                    deleteLocalExtraData(categoryTable, condition);
+                    String condition = parentColumn + "=? AND sub_cat_id IN " + deleteIds.toString().replace("[", "(").replace("]", ")");
+                    deleteLocalExtraData(categoryTable, condition, String.valueOf(parentId));
                 }
             }
         } catch (Exception e) {
@@ -811,12 +811,12 @@ public class MockTestDatabase extends MockDatabaseHelper {
             }
 
         } catch (Exception e) {
-            // If the callable throws, this path still marks the transaction successful before
-            // ending it. Writes made before the exception are therefore committed.
+            // If the callable throws, the transaction is ended without being marked successful.
+            // Writes made before the exception are therefore rolled back.
+            e.printStackTrace();
             try {
                 DatabaseHolder.database = openWritableDatabase();
-                if (DatabaseHolder.database != null) {
-                    DatabaseHolder.database.setTransactionSuccessful();
+                if (DatabaseHolder.database != null && DatabaseHolder.database.inTransaction()) {
                     DatabaseHolder.database.endTransaction();
                 }
             } catch (Exception e1) {
