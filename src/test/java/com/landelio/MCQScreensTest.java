@@ -152,6 +152,25 @@ public class MCQScreensTest extends MCQScreenSupport {
     }
 
     @Test
+    public void performanceOpenedOfflineLoadsOnceThoughTheConnectionReturnsTwice() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        OneActivity host = Robolectric.buildActivity(OneActivity.class).setup().get();
+        MCQClassUtil.openPerformanceActivity(host, "501");
+        MCQPerformanceActivity activity = Robolectric.buildActivity(MCQPerformanceActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> texts(activity).contains("Test 101"));
+        RecyclerView list = activity.findViewById(ViewIds.fragment_accuracy_recyclerview);
+        int rows = list.getAdapter().getItemCount();
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        await(() -> activity.findViewById(ViewIds.shimmer).getVisibility() == View.GONE);
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void playByCategoryStartsATimedPlayTest() throws Exception {
         MCQCategoryProperty cat = new MCQCategoryProperty().setCatId(1).setTitle("GK").setHost("gk_main_host");
         Intent intent = new Intent(app, MCQPlayOptionActivity.class).putExtra("cat_property", cat);
