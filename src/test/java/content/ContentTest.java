@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,19 @@ public class ContentTest {
         db().fetchHomeData(stored, DbHelper.COLUMN_CAT_ID + "=80", 80, false);
         assertEquals(1205, stored.get(0).getId());
         assertEquals("2026-12-15", stored.get(0).getDate());
+    }
+
+    @Test
+    public void favTabShowsNewFavouriteAfterRotation() throws Exception {
+        storeArticles();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("cat_id", 80).putExtra("data", false);
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+        controller.recreate();
+        db().updateArticle(1204, DbHelper.COLUMN_FAV, 1, 80);
+        CategoryActivity activity = controller.get();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View fav = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
+        await(() -> shows(fav, "Central bank keeps the repo rate unchanged"));
     }
 
     @Test
