@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -219,6 +220,16 @@ public class ContentTest {
         View savedRoot = saved.getWindow().getDecorView();
         await(() -> shows(savedRoot, "Bank clerk exam dates released"));
         assertFalse(shows(savedRoot, "Railway recruitment for 5000 posts"));
+    }
+
+    @Test
+    public void bookmarkPullToRefreshStopsSpinning() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImpCategoryActivity.class).putExtra("cat_id", 96).putExtra("type", true);
+        ImpCategoryActivity activity = Robolectric.buildActivity(ImpCategoryActivity.class, intent).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        refresh.setRefreshing(true);
+        activity.onRefresh();
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
