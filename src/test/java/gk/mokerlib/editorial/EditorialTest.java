@@ -166,6 +166,21 @@ public class EditorialTest {
     }
 
     @Test
+    public void twoPointsDeletedAtOnceBothLeaveTheList() throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            HomeBean article = new HomeBean();
+            article.setId(id);
+            article.setTitle("Point " + id);
+            db().insertPoint("", "Economy", article, "Note " + id, 80);
+        }
+        RecyclerView list = Robolectric.buildActivity(PointsActivity.class).setup().get().findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.ll_delete).performClick();
+        list.getChildAt(1).findViewById(R.id.ll_delete).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void relatedArticleTapPagesToIt() throws Exception {
         DescActivity activity = openReader();
         View page = ((ViewPager) activity.findViewById(R.id.vp_fragments_home)).findViewWithTag("pager_item0");
