@@ -272,6 +272,14 @@ public class McqDataTest {
     }
 
     @Test
+    public void syncingOneParentsCategoriesKeepsAnotherParentsOnes() throws Exception {
+        insertCategories(1, "[{\"id\":5},{\"id\":6}]");
+        insertCategories(2, "[{\"id\":5}]");
+        insertCategories(1, "[{\"id\":6}]");
+        assertEquals(List.of(5), inDb(() -> db.getCategoryLocalIds(2, "mcq_category", "cat_id", "sub_cat_id")));
+    }
+
+    @Test
     public void finishedTestUpdatesStatistics() throws Exception {
         ConfigManager.getInstance().setEnableStatistics(true);
         download(101, StatsJsonCreator.toJson(new ArrayList<>(Arrays.asList(new StatisticsLevel(11, "History"), new StatisticsLevel(101, "Ancient History")))));
@@ -440,6 +448,12 @@ public class McqDataTest {
         r.setWrongAns(wrong);
         r.setNumberQue(total);
         return r;
+    }
+
+    private void insertCategories(int parentId, String json) throws Exception {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        repo.insertCategory(json, parentId, done::set);
+        await(() -> done.get() != null);
     }
 
     private <T> T inDb(Callable<T> work) {
