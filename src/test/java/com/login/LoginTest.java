@@ -124,6 +124,15 @@ public class LoginTest {
     }
 
     @Test
+    public void failedRegistrationOfALoggedInUserIsReportedToTheWaitingCallback() throws Exception {
+        List<String> events = new ArrayList<>();
+        LoginManager.getInstance().setLogComplete(true);
+        LoginManager.getInstance().addLoginCallback(callback("once", events)).startLoginFlow(app, false, false);
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("once:failure"), events);
+    }
+
+    @Test
     public void profileFormIsPrefilledFromIpLocationAndSavesOnlyWithTermsAccepted() throws Exception {
         String uid = signIn("ravi@example.com");
         LibLoginUserDataActivity activity = Robolectric.buildActivity(LibLoginUserDataActivity.class,
