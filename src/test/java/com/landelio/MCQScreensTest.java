@@ -140,6 +140,14 @@ public class MCQScreensTest extends MCQScreenSupport {
         assertEquals("Ravi", text(activity, ViewIds.tvUser2));
         activity.findViewById(ViewIds.tvLastMonth).performClick();
         await(() -> "Meera".equals(text(activity, ViewIds.tvUser1)));
+        // A failed fetch leaves the tabs in reach, and tapping the same tab again asks once more.
+        Object results = backend.store.remove("mcq_results");
+        activity.findViewById(ViewIds.tvThisMonth).performClick();
+        await(() -> "Error in fetching data. Please try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(ViewIds.tvThisMonth).isShown());
+        backend.store.put("mcq_results", results);
+        activity.findViewById(ViewIds.tvThisMonth).performClick();
+        await(() -> "Asha".equals(text(activity, ViewIds.tvUser1)));
     }
 
     @Test
