@@ -218,6 +218,27 @@ public class McqDataTest {
         assertEquals(Arrays.asList(4, 2, 1, 1), Arrays.asList(row.getNumberQue(), row.getSkipQue(), row.getCorrectAns(), row.getWrongAns()));
     }
 
+    @Test
+    public void timeRunningOutWhileSubmitIsAskedOpensOneResult() throws Exception {
+        download(101, null);
+        MCQCategoryProperty category = new MCQCategoryProperty().setCatId(1).setSubCatId(11).setQuery("cat_id=1 AND mock_test_id=101");
+        MCQTestProperty property = new MCQTestProperty().setTestId(101).setTestTitle("Ancient History").setMockBean(home(101))
+                .setCategoryProperty(category).setResultMaintain(true).setTime(1);
+        MCQTestActivity activity = Robolectric.buildActivity(MCQTestActivity.class,
+                new Intent(app, MCQTestActivity.class).putExtra("test_property", property)).setup().get();
+        await(() -> inDb(() -> db.isTestInProgress("mock_test_id = 101")));
+        activity.findViewById(ViewIds.C).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(app).getNextStartedActivity();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     private static String slices(PieChart chart) {
         List<Float> values = new ArrayList<>();
         for (PieEntry entry : chart.getData().getDataSet().getEntries()) values.add(entry.getValue());
@@ -246,11 +267,16 @@ public class McqDataTest {
         assertFalse(home(101).isSync());
 
         setUp();
+        int before = results().size();
+        QuizManager.getInstance().onNetworkStateChanged(true, true);
+        // Still pending while on its way, and a second signal meanwhile sends it no second time.
+        assertTrue(MCQPreferences.isOfflineResultSync(app));
         QuizManager.getInstance().onNetworkStateChanged(true, true);
         await(() -> home(101).isSync());
         assertFalse(MCQPreferences.isOfflineResultSync(app));
         List<Map<String, Object>> sent = results();
         assertEquals(3, sent.get(sent.size() - 1).get("correct_ans"));
+        assertEquals(before + 1, sent.size());
     }
 
     @Test
