@@ -470,12 +470,12 @@ public class MCQTemplate extends MCQBaseTemplate {
 
     /**
      * status must not be null. Only an exact, case-sensitive match of "Not Attempted" puts
-     * -99999999 in the padding slot. Any other status puts color there.
+     * IGNORE_DESIGN in the padding slot. Any other status puts color there.
      */
     public int getTestListDownloadColor(String status, int color) {
         return getColor(LayoutOptions.create()
-                        .setMarginRight(-99999999)
-                        .setPadding(!status.equals("Not Attempted") ? color : -99999999)
+                        .setMarginRight(IGNORE_DESIGN)
+                        .setPadding(!status.equals("Not Attempted") ? color : IGNORE_DESIGN)
                         .setMarginLeft(color)
         );
     }

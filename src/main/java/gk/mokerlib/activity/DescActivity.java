@@ -46,6 +46,7 @@ import gk.mokerlib.editorial.EditorialDetailPagerAdapter;
 import gk.mokerlib.editorial.EditorialMode;
 import gk.mokerlib.editorial.TaskReadArticle;
 import gk.mokerlib.setting.SettingPreference;
+import gk.mokerlib.util.AppConstant;
 import gk.mokerlib.util.AppPreferences;
 import gk.mokerlib.util.DbHelper;
 import gk.mokerlib.util.SupportUtil;
@@ -253,11 +254,11 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
     private void initCategoryNames() {
         if (dbHelper != null)
             dbHelper.callDBFunction(() -> {
-                ArrayList<CategoryBean> list1 = dbHelper.MockFetchCategoryData(DbHelper.COLUMN_CAT_ID + "=" + catId,
+                ArrayList<CategoryBean> categories = dbHelper.MockFetchCategoryData(DbHelper.COLUMN_CAT_ID + "=" + catId,
                         null, 2131689472);
-                if (list1 != null && list1.size() > 0) {
-                    hashMapCategoryNames = new HashMap<>(list1.size());
-                    for (CategoryBean bean : list1) {
+                if (categories != null && categories.size() > 0) {
+                    hashMapCategoryNames = new HashMap<>(categories.size());
+                    for (CategoryBean bean : categories) {
                         hashMapCategoryNames.put(bean.getCategoryId(), bean.getCategoryName());
                     }
                 }
@@ -468,7 +469,7 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
         pagerAdapter.setDateVisibility(isDate);
         pagerAdapter.setWebView(isWebView);
         pagerAdapter.setImage(image);
-        if (catId == 553 || SupportUtil.isEnglish(this)) {
+        if (catId == AppConstant.EDITORIAL_ID || SupportUtil.isEnglish(this)) {
             pagerAdapter.setTypeface(typeface);
         }
         String catNames = "";
@@ -476,7 +477,7 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
             catNames = getString(R.string.category_names_en_hin);
         } else if (catId == 3) {
             catNames = getString(R.string.category_names_en_hin);
-        } else if (catId == 553) {
+        } else if (catId == AppConstant.EDITORIAL_ID) {
             catNames = getString(R.string.category_names_en);
         }
 

@@ -26,6 +26,7 @@ import gk.mokerlib.adapter.ImpCatListAdapter;
 import gk.mokerlib.bean.ImpCatListBean;
 import gk.mokerlib.bean.ServerBean;
 import gk.mokerlib.setting.SettingPreference;
+import gk.mokerlib.util.AppConstant;
 import gk.mokerlib.util.DbHelper;
 import gk.mokerlib.util.SupportUtil;
 
@@ -288,7 +289,7 @@ public class ImpCategoryActivity extends BaseAdsActivity implements ImpCatListAd
         data.put("id", catId + "");
 
         // Latest content uses a very large max id, otherwise content older than the last loaded item is requested
-        data.put("max_content_id", (isLatest ? 999999999 : list.get(list.size() - 1).getId()) + "");
+        data.put("max_content_id", (isLatest ? AppConstant.MAX_VALUE : list.get(list.size() - 1).getId()) + "");
 
         MainApplication.getInstance().getConfigManagerInstance().getData(0, "gk_main_host", "get-previous-content-by-cat-id", data, new ConfigManager.OnNetworkCall() {
             @Override

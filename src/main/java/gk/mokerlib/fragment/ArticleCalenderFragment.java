@@ -32,6 +32,7 @@ import gk.mokerlib.bean.CategoryBean;
 import gk.mokerlib.bean.CategoryProperty;
 import gk.mokerlib.bean.ListBean;
 import gk.mokerlib.bean.ServerBean;
+import gk.mokerlib.util.AppConstant;
 import gk.mokerlib.util.AppData;
 import gk.mokerlib.util.AppPreferences;
 import gk.mokerlib.util.DbHelper;
@@ -462,9 +463,9 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1991 is the request code that openPdf starts the download screen with. On RESULT_OK the
+        // RESULT_PDF is the request code that openPdf starts the download screen with. On RESULT_OK the
         // last PDF path is opened again.
-        if (requestCode == 1991) {
+        if (requestCode == AppConstant.RESULT_PDF) {
             if (resultCode == Activity.RESULT_OK) {
                 if (homeBeen != null && homeBeen.size() > positionLast) {
                     openPdf(urllast);
@@ -530,7 +531,7 @@ public class ArticleCalenderFragment extends BaseFragmentGK implements HomeAdapt
         intent.putExtra("isAdvanced", false);
         intent.putExtra("host", "download_pdf");
         intent.putExtra("Category", AppPreferences.getBaseUrl(activity));
-        startActivityForResult(intent, 1991);
+        startActivityForResult(intent, AppConstant.RESULT_PDF);
     }
 
     private void updateFavStatus(final int position) {

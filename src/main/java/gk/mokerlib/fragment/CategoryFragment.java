@@ -30,6 +30,7 @@ import gk.mokerlib.bean.CategoryBean;
 import gk.mokerlib.bean.CategoryProperty;
 import gk.mokerlib.bean.ListBean;
 import gk.mokerlib.bean.ServerBean;
+import gk.mokerlib.util.AppConstant;
 import gk.mokerlib.util.AppData;
 import gk.mokerlib.util.AppPreferences;
 import gk.mokerlib.util.CustomLinearLayoutManager;
@@ -186,10 +187,10 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
     }
 
     private void fetchLatestData(final boolean isFromFirst) {
-        // When isFromFirst is true, 999999999 is sent as max_content_id; otherwise the id of the
+        // When isFromFirst is true, MAX_VALUE is sent as max_content_id; otherwise the id of the
         // last loaded item is the bound, e.g. a list ending at id 4521 sends "4521". With
         // isFromFirst false the list must not be empty.
-        final long id = isFromFirst ? 999999999 : homeBeen.get((homeBeen.size()) - 1).getId();
+        final long id = isFromFirst ? AppConstant.MAX_VALUE : homeBeen.get((homeBeen.size()) - 1).getId();
         // Only one request runs at a time; a call made while another is pending is dropped.
         if (!isNetWorkCall) {
             isNetWorkCall = true;
@@ -217,7 +218,7 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
                                 if (listIds != null && listIds.size() > 0) {
                                     requestDataInsert(listIds, isCatDelete(isFromFirst));
                                     if (isCatDelete(isFromFirst) && activity instanceof CategoryActivity) {
-                                        ((CategoryActivity) activity).fetchLatestIds(999999999);
+                                        ((CategoryActivity) activity).fetchLatestIds(AppConstant.MAX_VALUE);
                                     }
                                     onCustomResponse(true);
                                 } else if (!isFromFirst) {
@@ -529,9 +530,9 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1991 matches the request code used in openPdf. On success the last PDF is opened again,
+        // RESULT_PDF matches the request code used in openPdf. On success the last PDF is opened again,
         // but only while its position is still within the list.
-        if (requestCode == 1991 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstant.RESULT_PDF && resultCode == Activity.RESULT_OK) {
             if (homeBeen != null && homeBeen.size() > positionLast)
                 openPdf(positionLast, urllast, false);
         }
@@ -541,13 +542,13 @@ public class CategoryFragment extends Fragment implements HomeAdapter.OnLoadMore
         // The stored URL must be "bookId/name" with a numeric first part, e.g. "12/notes.pdf"
         // gives bookid 12 and imagename "notes.pdf". Without a '/' or a number, this throws.
         String[] params = url.split("/");
-        Intent i2 = new Intent(activity, AndroidDownloadFileByProgressBarActivity.class);
-        i2.putExtra("imagename", params[1]);
-        i2.putExtra("bookid", Integer.parseInt(params[0]));
-        i2.putExtra("isAdvanced", false);
-        i2.putExtra("host", "download_pdf");
-        i2.putExtra("Category", AppPreferences.getBaseUrl(activity));
-        startActivityForResult(i2, 1991);
+        Intent intent = new Intent(activity, AndroidDownloadFileByProgressBarActivity.class);
+        intent.putExtra("imagename", params[1]);
+        intent.putExtra("bookid", Integer.parseInt(params[0]));
+        intent.putExtra("isAdvanced", false);
+        intent.putExtra("host", "download_pdf");
+        intent.putExtra("Category", AppPreferences.getBaseUrl(activity));
+        startActivityForResult(intent, AppConstant.RESULT_PDF);
     }
 
     private void updateFavStatus(final int position) {

@@ -443,7 +443,7 @@ public class SupportUtil {
         int type = jsonObject.optInt("type", 0);
         // Only type 5 is routed. A missing type reads as 0 and is ignored.
         switch (type) {
-            case 5:
+            case AppConstant.NOTIFICATION_VERSION_1:
                 handleNotificationVersion1(jsonObject);
                 break;
             default:
@@ -486,12 +486,12 @@ public class SupportUtil {
     public static void handleNotificationVersion1(JSONObject additionalData) {
         // The routing key is "nv_one": 2 opens an article and 10 opens a paid package. Other
         // values are ignored.
-        int type = additionalData.optInt("nv_one", 0);
+        int type = additionalData.optInt(AppConstant.NOTIFICATION_VERSION_1_TYPE, 0);
         switch (type) {
-            case 2:
+            case AppConstant.NOTIFICATION_VERSION_1_OPEN_ARTICLE:
                 openArticle(additionalData);
                 break;
-            case 10:
+            case AppConstant.NOTIFICATION_VERSION_1_ADVANCE_MCQ_OPEN_PACKAGE:
                 openAdvanceMCQPackage(additionalData);
                 break;
             default:
