@@ -267,8 +267,7 @@ public class LoginManager {
         launchLogin(context, isOpenEditProfile, 0);
     }
 
-    public void launchLoginOrProfile(Context contextTemp, Activity activity, boolean isOpenEditProfile, int requestCode) {
-        Context context = contextTemp;
+    public void launchLoginOrProfile(Context context, Activity activity, boolean isOpenEditProfile, int requestCode) {
         boolean isRegComplete = isRegComplete();
         boolean isLogComplete = isLogComplete();
 

@@ -173,9 +173,9 @@ class LibLoginProfileCompleteStatusFragment : Fragment() {
             markUserFieldAsFilled(userField, userId)
         } else {
             userFieldDefMobile.isFilled = userId
-            val s = libLoginProfileMetadata.user_fields
-            if (s != null) {
-                s.add(0, userFieldDefMobile)
+            val userFields = libLoginProfileMetadata.user_fields
+            if (userFields != null) {
+                userFields.add(0, userFieldDefMobile)
             }
         }
     }
@@ -194,13 +194,11 @@ class LibLoginProfileCompleteStatusFragment : Fragment() {
         if (selectedClassId == null)
             return
 
-        val classId = selectedClassId
-
         val exams = userDataSelectModelServer?.class_exams
 
         if (exams != null) {
             val canFieldBeFilledAsYes: Boolean = exams.none { exam ->
-                exam.parent_id == classId
+                exam.parent_id == selectedClassId
             }
 
             if (!canFieldBeFilledAsYes)
@@ -219,8 +217,7 @@ class LibLoginProfileCompleteStatusFragment : Fragment() {
         if (fieldIndex == null)
             return
         if (fieldIndex <= -1) return
-        val i = fieldIndex
-        val fieldToUpdate = libLoginProfileMetadata?.user_fields?.get(i)
+        val fieldToUpdate = libLoginProfileMetadata?.user_fields?.get(fieldIndex)
         if (fieldToUpdate != null) {
             fieldToUpdate.isFilled = userHasConfirmed
         }

@@ -626,8 +626,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
                     val uriFilePath = result.getUriFilePath(it)
 
                     // create a new destination file
-                    activity?.let {
-                        val context = it
+                    activity?.let { context ->
                         // getExternalFilesDir can return null when external storage is
                         // unavailable.
                         val executor = context.getExternalFilesDir("")

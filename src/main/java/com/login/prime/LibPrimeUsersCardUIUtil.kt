@@ -85,15 +85,15 @@ class LibPrimeUsersCardUIUtil(
             )
         // When no activated-users record is stored, the member count keeps its layout text.
         libPrimeActivatedUsers?.let {
-            (view.findViewById<View>(Ids.lib_prime_tv_member_count) as TextView).text = it.memberCount
+            view.findViewById<TextView>(Ids.lib_prime_tv_member_count).text = it.memberCount
         }
         handleButton(view)
-        (view.findViewById<View>(Ids.lib_prime_tv_total_users) as TextView).text = Html.fromHtml(
+        view.findViewById<TextView>(Ids.lib_prime_tv_total_users).text = Html.fromHtml(
             "Total <font color='#FFAD3B'>Prime</font></b> NUMBER", Html.FROM_HTML_MODE_LEGACY
         )
         setDataUIPrimeUserRow(
-            view.findViewById<View>(Ids.lib_prime_tv_users_intro) as TextView,
-            view.findViewById<View>(Ids.lib_prime_iv_user_image_1) as ImageView
+            view.findViewById<TextView>(Ids.lib_prime_tv_users_intro),
+            view.findViewById<ImageView>(Ids.lib_prime_iv_user_image_1)
         )
     }
 

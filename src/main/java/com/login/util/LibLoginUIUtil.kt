@@ -192,7 +192,7 @@ class LibLoginUIUtil(val activity: AppCompatActivity) {
         val rootView: View? = activity.window.decorView.rootView
         rootView?.let {
             val libLoginStickyHomePageView: RelativeLayout =
-                it.findViewById<View?>(Ids.lib_profile_status_container) as RelativeLayout
+                it.findViewById<RelativeLayout>(Ids.lib_profile_status_container)
             val profileProgress: Double = LibLoginUtil.getProfileProgress(activity)
             // A profile at 100% or more hides the banner whatever the metadata says.
             if (profileProgress >= 100) {
