@@ -259,8 +259,8 @@ public class QuizManager implements ConnectivityListener {
      */
     public void registerNetworkListener() {
         if (getConfigManager().isConfigLoaded()) {
-            // Passing null is harmless because syncResultOffline2 ignores a null context.
-            syncResultOffline2(ConfigProvider.context);
+            // Passing null is harmless because syncResultOffline ignores a null context.
+            syncResultOffline(ConfigProvider.context);
         }
         getConfigManager().getNetworkMonitor().setConnectivityListener(hashCode(), this);
     }
@@ -279,7 +279,7 @@ public class QuizManager implements ConnectivityListener {
      * Before a new test opens, results taken offline are sent, so they count before the new one.
      */
     public void prepareTest(Activity activity) {
-        syncResultOffline2(activity);
+        syncResultOffline(activity);
     }
 
     public QuizManager setAdsEnabled(boolean adsEnabled) {
@@ -420,7 +420,7 @@ public class QuizManager implements ConnectivityListener {
     public void onNetworkStateChanged(boolean isConnected, boolean isNetworkAvailable) {
         // Syncs only when both connectivity flags are true.
         if (isConnected && isNetworkAvailable && ConfigProvider.context != null) {
-            syncResultOffline2(ConfigProvider.context);
+            syncResultOffline(ConfigProvider.context);
         }
     }
 
@@ -439,7 +439,7 @@ public class QuizManager implements ConnectivityListener {
      * Runs only when offline result sync is enabled in preferences. Success and error results are
      * ignored.
      */
-    public void syncResultOffline2(Context context) {
+    public void syncResultOffline(Context context) {
         if (context != null && MCQPreferences.isOfflineResultSync(context)) {
             MCQNetworkUtil.getInstance(context).syncResultOffline(context, new MCQNetworkUtil.ResultSyncCallback() {
                 @Override

@@ -93,7 +93,7 @@ public class BrowserActivity extends AdsAppCompatActivity {
         if (urlRaw != null && !TextUtils.isEmpty(urlRaw)) {
             url = urlRaw;
         }
-        // baseUrl keeps the plain URL, because downloadFile1 builds its own link from it rather
+        // baseUrl keeps the plain URL, because downloadPdf builds its own link from it rather
         // than from the viewer URL.
         baseUrl = url;
         // A PDF is opened through the viewer prefix stored in AppPreferences, not loaded directly.
@@ -293,7 +293,7 @@ public class BrowserActivity extends AdsAppCompatActivity {
         }
     }
 
-    private void downloadFile1() {
+    private void downloadPdf() {
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         // The download link is the stored prefix plus baseUrl. The title and file name are fixed,
         // so each download goes to the same name in the public Documents folder.
@@ -313,7 +313,7 @@ public class BrowserActivity extends AdsAppCompatActivity {
         if (SupportUtil.isNotConnected(this)) {
             SupportUtil.showToastInternet(this);
         } else {
-            downloadFile1();
+            downloadPdf();
         }
     }
 
@@ -333,7 +333,7 @@ public class BrowserActivity extends AdsAppCompatActivity {
         builder.setMessage(R.string.pdfsDownloadText)
                 .setPositiveButton("See Downloads", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        openFile1();
+                        openDownloads();
                         dialog.dismiss();
                     }
                 })
@@ -370,7 +370,7 @@ public class BrowserActivity extends AdsAppCompatActivity {
         startActivity(intent);
     }
 
-    private void openFile1() {
+    private void openDownloads() {
         Intent pdfOpenIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
         startActivity(pdfOpenIntent);
     }
