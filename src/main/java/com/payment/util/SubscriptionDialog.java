@@ -571,9 +571,4 @@ public class SubscriptionDialog {
             e.printStackTrace();
         }
     }
-
-    private void closeAndRestart() {
-        dismissDialogs();
-        PaymentHelper.restartActivity(activity);
-    }
 }

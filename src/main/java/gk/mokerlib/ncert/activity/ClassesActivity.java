@@ -208,9 +208,8 @@ public class ClassesActivity extends AdsAppCompatActivity {
                 @Override
                 public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                     View child = rv.findChildViewUnder(e.getX(), e.getY());
-                    // child is null when the touch lands between items, and itemIds is null when
-                    // no "langids" value matched.
-                    if (child != null && itemIds != null && gestureDetector.onTouchEvent(e)) {
+                    // child is null when the touch lands between items.
+                    if (child != null && gestureDetector.onTouchEvent(e)) {
                         int position = rv.getChildAdapterPosition(child);
                         // A two-entry list opens BooksActivity with the tapped entry as the
                         // subject. Any other length, including the seven set here, opens
