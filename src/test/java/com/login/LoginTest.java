@@ -179,6 +179,22 @@ public class LoginTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void paymentStatusTheServerCannotRecordIsReportedAndClosesTheScreen() throws Exception {
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Handler recorder = ((Map<String, Backend.Handler>) routes.get(backend)).get("host_pmt_subscribe/update-payment-status");
+        backend.route("host_pmt_subscribe", "update-payment-status", p -> "{\"error\":\"Try again later\"}");
+        try {
+            PMTStartPaymentActivity activity = startPayment("asha@example.com");
+            await(activity::isFinishing);
+            assertEquals("Something went wrong, please try later.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            backend.route("host_pmt_subscribe", "update-payment-status", recorder);
+        }
+    }
+
+    @Test
     public void paymentRefusedForAnInvalidEmailClearsTheEmailAndSaysWhy() throws Exception {
         startPayment("asha");
         await(() -> "Please enter a valid email address".equals(ShadowToast.getTextOfLatestToast()));

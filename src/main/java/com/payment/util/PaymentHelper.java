@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.helper.util.BaseUtil;
 import com.payment.activity.PMTPremiumListActivity;
+import com.payment.model.TokenResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,12 +59,23 @@ public class PaymentHelper {
 
     /**
      * The payment gateway's answer for an order: the server records it, the user is told, and the
-     * payment screen closes. Only a paid answer makes the user premium.
+     * payment screen closes. Only a paid answer makes the user premium. When the server cannot
+     * record it, the user gets the error and the screen closes too.
      */
     public static void onPaymentResult(Activity activity, String orderId, boolean paid) {
-        PMTNetworkApi.getInstance().updatePaymentStatus(activity, orderId, paid, result -> {
-            BaseUtil.showToast(activity, paid ? "Payment successful" : "Payment not completed. You are not subscribed.");
-            activity.finish();
+        PMTNetworkApi.getInstance().updatePaymentStatus(activity, orderId, paid, new ApiCallback<TokenResponse>() {
+            @Override
+            public void onSuccess(TokenResponse result) {
+                BaseUtil.showToast(activity, paid ? "Payment successful" : "Payment not completed. You are not subscribed.");
+                activity.finish();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                ApiCallback.super.onError(e);
+                showError(activity);
+                activity.finish();
+            }
         });
     }
 }
