@@ -267,6 +267,10 @@ public class LoginTest {
         await(() -> LoginApiCodes().containsKey("9876543210"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(Ids.otp_view));
+
+        activity.getActivityResultRegistry().dispatchResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
+                Activity.RESULT_OK, new Intent().putExtra("phone_number", "+6581234567"));
+        assertEquals("a country code of another length is dropped whole", "81234567", text(activity, Ids.login_et_second));
     }
 
     @Test

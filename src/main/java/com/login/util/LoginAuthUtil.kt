@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest
 import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.payment.util.SuccessCallback
 import iplocation.Styles
 
@@ -84,11 +85,10 @@ class LoginAuthUtil {
                     // catch below then skips the callback.
                     var phoneNumber: String = Identity.getSignInClient(activity)
                         .getPhoneNumberFromIntent(result.data);
-                    // Keeps the last 10 characters, dropping any country prefix. For example,
-                    // "+15551234567" (12 characters) becomes "5551234567".
-                    if (phoneNumber.length > 10) {
-                        phoneNumber = phoneNumber.substring(phoneNumber.length - 10, phoneNumber.length)
-                    }
+                    // Keeps the national number, dropping the country code. For example,
+                    // "+15551234567" becomes "5551234567" and "+6581234567" becomes "81234567".
+                    val phoneNumberUtil = PhoneNumberUtil.getInstance()
+                    phoneNumber = phoneNumberUtil.getNationalSignificantNumber(phoneNumberUtil.parse(phoneNumber, null))
                     dropInUICallback?.let { it.onSuccessCallback(phoneNumber) }
                 } catch (e: Exception) {
                     e.printStackTrace()
