@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -286,6 +287,9 @@ public class HomeTest {
         Intent target = next();
         assertEquals(PackageActivity.class.getName(), cls(target));
         assertEquals(502, target.getIntExtra("cat_id", 0));
+        Robolectric.buildActivity(PaidMCQHomeActivity.class, home).setup(new Bundle());
+        settle();
+        assertNull("a recreated home does not open the notification again", next());
 
         PaidMCQHomeActivity activity = startHome();
         activity.findViewById(R.id.section_inbox).performClick();

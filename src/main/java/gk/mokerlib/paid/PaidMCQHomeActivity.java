@@ -49,8 +49,8 @@ public class PaidMCQHomeActivity extends HomeBaseActivity {
         findViewById(R.id.section_inbox).setOnClickListener(v -> showFragment(new NotificationListFragment()));
         if (savedInstanceState == null) {
             showFragment(new GkHomeFragment());
+            handleNotificationBundle(getIntent().getExtras());
         }
-        handleNotificationBundle(getIntent().getExtras());
     }
 
     @Override
